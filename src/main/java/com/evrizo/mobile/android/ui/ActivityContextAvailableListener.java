@@ -1,0 +1,30 @@
+package com.evrizo.mobile.android.ui;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+/**
+ * Marks the activity as injected once its context is available.
+ */
+public final class ActivityContextAvailableListener implements OnContextAvailableListener {
+
+    public final InjectableActivity activity;
+
+    public ActivityContextAvailableListener(InjectableActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The injected flag keeps the body from running twice. The casts throw ClassCastException
+     * unless the activity is a MainFragmentActivity with an ActivityComponent.
+     */
+    @Override
+    public final void a(ComponentActivity context) {
+        // Runs only once per activity.
+        if (!activity.injected) {
+            activity.injected = true;
+            ActivityComponent component = (ActivityComponent) activity.getComponent();
+            MainFragmentActivity mainActivity = (MainFragmentActivity) activity;
+        }
+    }
+}

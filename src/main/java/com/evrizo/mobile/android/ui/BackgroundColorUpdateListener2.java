@@ -1,0 +1,19 @@
+package com.evrizo.mobile.android.ui;
+
+import android.animation.ValueAnimator;
+
+public final class BackgroundColorUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+  public BackgroundColorUpdateListener2(NavigationMenuItem item) {
+    this.item = item;
+  }
+
+  @Override
+  public final void onAnimationUpdate(ValueAnimator animation) {
+    // The animator must produce Integer values, for example from ofArgb or ofInt, or this cast
+    // fails.
+    int animatedValue = (Integer) animation.getAnimatedValue();
+    item.setBackgroundColor(animatedValue);
+  }
+
+  public final NavigationMenuItem item;
+}

@@ -1,0 +1,91 @@
+package com.evrizo.mobile.android.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.sonera.R;
+import com.evrizo.mobile.android.ui.adapter.EventView;
+
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import observers.LoggingObserver;
+import sync.ContactSyncRepository;
+import sync.ContactSyncTask;
+
+/**
+ * Handles the option picked from the list of the dial-in dialog.
+ */
+public final class DialInOptionsClickListener implements DialogInterface.OnClickListener {
+    public final DialInDialogManager manager;
+    public final EventView event;
+    public final Context context;
+
+    public DialInOptionsClickListener(DialInDialogManager manager, EventView event, Context context) {
+        this.manager = manager;
+        this.event = event;
+        this.context = context;
+    }
+
+    /**
+     * which indexes the items built by DialInDialogManager: 0 joins audio and 1 shows dial-in
+     * numbers. Any other index does nothing.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // With a null event, both options do nothing.
+        final EventView localEvent = event;
+        switch (which) {
+            case 0:
+                // Join audio
+                if (localEvent != null) {
+                    String id = localEvent.getEventId();
+                    ContactSyncRepository contactSyncRepository = ContactSyncRepository.getInstance(
+                            EvrizoApplication.AppInjector.getApplication());
+                    // Runs the sync task for the event id with a logging observer. Nothing is
+                    // returned to the dialog.
+                    new ObservableCreate<>(new ContactSyncTask(contactSyncRepository, id)).i(mg.a_2.b).e(
+                            eg.a_2.a()).a(new LoggingObserver());
+                }
+                break;
+            case 1:
+                // Show Dial-in numbers
+                if (localEvent != null) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.g(R.string.dial_in_numbers_title);
+                    String messageString = "<b> " + EvrizoApplication.AppInjector.getApplication().getString(
+                            R.string.meeting_id_title) + " " + localEvent.getPinCode() + "# </b>";
+                    // Missing numbers become "" so the message starts with the line breaks instead
+                    // of the text "null".
+                    String numbers = TextUtils.isEmpty(localEvent.getDialInNumbers()) ? "" : localEvent.getDialInNumbers();
+                    Spanned message = Html.fromHtml(numbers + "<br><br>" + messageString, Html.FROM_HTML_MODE_LEGACY);
+                    builder.a.g = message;
+                    // OK closes this dialog and reopens the options dialog for the same event,
+                    // returning the user to the option list.
+                    builder.e(R.string.button_ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface confirmDialog, int button) {
+                            confirmDialog.dismiss();
+                            manager.showDialInDialog(context, event);
+                        }
+                    });
+                    AlertDialog dialog1 = builder.a();
+                    dialog1.show();
+                    // The message view is looked up after show(), since the dialog's views exist
+                    // only once it is shown. Selectable text lets the numbers be copied.
+                    TextView textView = (TextView) dialog1.findViewById(android.R.id.message);
+                    if (textView != null) {
+                        textView.setTextIsSelectable(true);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evrizo.mobile.android.ui;
+
+import android.animation.Animator;
+
+/** Listener for the end of a navigation menu item animation */
+public final class NavigationItemAnimatorListener implements Animator.AnimatorListener {
+	
+	/** The menu item passed first to the constructor */
+	public final NavigationMenuItem menuItem;
+	
+	/**
+	 * Only the first argument is stored, in menuItem. The second is accepted but not kept.
+	 */
+	public NavigationItemAnimatorListener(NavigationMenuItem selectedItem, NavigationMenuItem menuItem) {
+		this.menuItem = selectedItem;
+	}
+
+	@Override
+	public final void onAnimationCancel(Animator animation) {
+	}
+
+	@Override
+	public final void onAnimationEnd(Animator animation) {
+		// Always ends with a NullPointerException
+		throw null;
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animator animation) {
+	}
+}
