@@ -4,7 +4,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import com.google.android.material.snackbar.Snackbar
-import com.evrizo.mobile.android.ui.MainFragmentActivity.NoOpClickListener
+import com.evrizo.mobile.android.ui.NoOpClickListener
 import com.evrizo.mobile.android.ui.fragments.ClosableFragment
 import com.evrizo.mobile.android.ui.fragments.SelectableFragment
 

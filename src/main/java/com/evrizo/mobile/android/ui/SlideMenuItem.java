@@ -98,7 +98,7 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
         }
 
         if (animated) {
-            Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.AppInjector.getInstance(), R.anim.shrink_fadeout_glow);
+            Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.getInstance(), R.anim.shrink_fadeout_glow);
             animation.setStartOffset(90);
 
             view.startAnimation(animation);
@@ -133,8 +133,8 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
 
         // Fades the clicked view from the upper value color to the selected color over 200 ms.
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{this.getContext().getColor(R.color.slide_menu_left_selected_upper_value), this.getContext().getColor(R.color.slide_menu_left_selected)});
-        animator.addUpdateListener(new ClickColorUpdateListener(view));
-        animator.addListener(new ClickAnimatorListener(this));
+        animator.addUpdateListener(new BackgroundColorUpdateListener(view));
+        animator.addListener(new SlideMenuItemAnimatorListener(this));
 
         animator.setDuration(200);
         animator.start();
@@ -157,11 +157,11 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
         // Skipped if the glow view is missing or glowVisible is already set.
         if (glowView != null && !this.glowVisible) {
             if (animated) {
-                Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.AppInjector.getInstance(), R.anim.grow_fadein_glow);
+                Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.getInstance(), R.anim.grow_fadein_glow);
                 animation.setStartOffset(90);
                 glowView.startAnimation(animation);
 
-                animation.setAnimationListener(new GlowAnimationListener(this, glowView));
+                animation.setAnimationListener(new SlideMenuItemVisibilityListener(this, glowView));
 
                 return;
             }
@@ -234,11 +234,11 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
         final View view = this.findViewById(R.id.menu_item_badges);
 
         if (view != null && !this.badgeAnimationDisabled && animated) {
-            Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.AppInjector.getInstance(), R.anim.grow_fadein_glow);
+            Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.getInstance(), R.anim.grow_fadein_glow);
             animation.setStartOffset(90);
             view.startAnimation(animation);
 
-            animation.setAnimationListener(new BadgeAnimationListener(this, view));
+            animation.setAnimationListener(new SlideMenuItemAnimationListener(this, view));
 
             return;
         }

@@ -23,12 +23,12 @@ public final class SlideMenuItemAnimatorListener implements Animator.AnimatorLis
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		SlideMenuItem.Callback callback = menuItem.callback;
+		SlideMenuItem.SlideMenuItemCallback callback = menuItem.callback;
 		int itemId = menuItem.itemId;
 		// The item's callback must be a SlideMenuFragment, or this cast fails.
 		SlideMenuFragment fragment = (SlideMenuFragment) callback;
 		// External items leave the highlighted selection unchanged.
-		if (!fragment.getMenuItem(itemId).info.external) {
+		if (!fragment.getMenuItem(itemId).menuItemObject.external) {
 			fragment.selectedItem = itemId;
 			fragment.updateSelection();
 		}

@@ -1,0 +1,27 @@
+package com.evrizo.mobile.android.ui;
+
+import android.os.Bundle;
+
+import com.evrizo.mobile.android.sonera.R;
+import com.evrizo.mobile.android.ui.fragments.SlideMenuFragment;
+
+/**
+ * The main screen with its slide menu.
+ */
+public class MainFragmentActivity extends InjectableActivity implements SlideMenuFragment.Listener {
+    public SlideMenuFragment slideMenuFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        setInsets(findViewById(R.id.main_root));
+        slideMenuFragment = new SlideMenuFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.slide_menu_container, slideMenuFragment, "slideMenu").commit();
+    }
+
+    @Override
+    public void onMenuItemSelected(int itemId, Bundle extra) {
+        setTitle(slideMenuFragment.getMenuItem(itemId).getItemName());
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AppCompat's AppCompatActivity.
+ */
+package androidx.appcompat.app;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+}

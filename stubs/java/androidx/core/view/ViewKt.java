@@ -1,0 +1,24 @@
+/*
+ * Stand-in for AndroidX Core's ViewKt: a() is allViews, the view and all its descendants.
+ */
+package androidx.core.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ViewKt {
+    public static List<View> a(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                views.addAll(a(group.getChildAt(i)));
+            }
+        }
+        return views;
+    }
+}
