@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
+import sync.SyncHelper;
+
 /**
  * The app's configuration over its SharedPreferences: the activation result, the call settings
  * and the address of the activation backend.
@@ -77,5 +79,18 @@ public class MobileConfig {
                     .setPackage(context.getPackageName())
                     .putExtra(INITIAL_CONFIG, true));
         }
+    }
+
+    /**
+     * Removes the stored configuration and, with it, the app's contact-sync accounts.
+     */
+    public void clear() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Keys key : new Keys[]{Keys.Username, Keys.ServerUrl, Keys.Domain, Keys.UserId, Keys.AuthToken,
+                Keys.Ticket, Keys.AnswerPlace}) {
+            editor.remove(key.name());
+        }
+        editor.commit();
+        SyncHelper.getInstance().removeSyncAccount((EvrizoApplication) context);
     }
 }

@@ -13,7 +13,9 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
+import eg.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import observers.LoggingObserver;
 import sync.ContactSyncRepository;
 import sync.ContactSyncTask;
@@ -46,11 +48,11 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
                 if (localEvent != null) {
                     String id = localEvent.getEventId();
                     ContactSyncRepository contactSyncRepository = ContactSyncRepository.getInstance(
-                            EvrizoApplication.AppInjector.getApplication());
+                            EvrizoApplication.getInstance());
                     // Runs the sync task for the event id with a logging observer. Nothing is
                     // returned to the dialog.
-                    new ObservableCreate<>(new ContactSyncTask(contactSyncRepository, id)).i(mg.a_2.b).e(
-                            eg.a_2.a()).a(new LoggingObserver());
+                    new ObservableCreate<>(new ContactSyncTask(contactSyncRepository, id)).subscribeOn(Schedulers.io()).observeOn(
+                            AndroidSchedulers.mainThread()).subscribe(new LoggingObserver());
                 }
                 break;
             case 1:
@@ -58,7 +60,7 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
                 if (localEvent != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.g(R.string.dial_in_numbers_title);
-                    String messageString = "<b> " + EvrizoApplication.AppInjector.getApplication().getString(
+                    String messageString = "<b> " + EvrizoApplication.getInstance().getString(
                             R.string.meeting_id_title) + " " + localEvent.getPinCode() + "# </b>";
                     // Missing numbers become "" so the message starts with the line breaks instead
                     // of the text "null".

@@ -78,13 +78,13 @@ public class EventView implements Parcelable {
      * never returned here, and the monthly and yearly variants each share one entry.
      */
     public final String getRecurrenceText() {
-        String[] ddListData = EvrizoApplication.instance.getComponent()
+        String[] ddListData = EvrizoApplication.getInstance()
                 .getResources()
                 .getStringArray(R.array.enhance_meeting_recurrance);
         switch (getRecurringType()) {
             case NONE:
-                EvrizoApplication.instance.getComponent().getString(R.string.none);
-                return EvrizoApplication.instance.getComponent().getString(R.string.none);
+                EvrizoApplication.getInstance().getString(R.string.none);
+                return EvrizoApplication.getInstance().getString(R.string.none);
             case DAILY:
                 return ddListData[1];
             case WEEKLY:
