@@ -1,11 +1,22 @@
 package com.evrizo.mobile.android;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.evrizo.mobile.android.eventchannel.EventChannel;
+
+import java.util.Collections;
+import java.util.HashSet;
+
+import compat.ReceiverRegistry;
 
 /**
  * The application: the one Volley queue and the main-thread helpers.
@@ -14,6 +25,7 @@ public class EvrizoApplication extends Application {
     private static EvrizoApplication instance;
 
     private RequestQueue requestQueue;
+    private EventChannel eventChannel;
 
     public static EvrizoApplication getInstance() {
         return instance;
@@ -30,6 +42,29 @@ public class EvrizoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ReceiverRegistry.register(this, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                startEventChannel();
+            }
+        }, new IntentFilter(MobileConfig.class.getName()));
+        startEventChannel();
+    }
+
+    /**
+     * Creates the one event channel once a configuration is stored, and keeps it.
+     */
+    private void startEventChannel() {
+        MobileConfig config = MobileConfig.getInstance();
+        if (eventChannel == null && config.isConfigured()) {
+            eventChannel = new EventChannel(ServerSettings.getServerUrl() + "/eventchannel",
+                    Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+                    config.getString(MobileConfig.Keys.Ticket, ""), new HashSet<>(Collections.singleton("calls")));
+        }
+    }
+
+    public EventChannel getEventChannel() {
+        return eventChannel;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.evrizo.mobile.android.eventchannel;
 import events.ChannelListener;
 import events.MessageFilter;
 
+import logging.AppLog;
+
 /**
  * Each match adds this listener to the set removed after dispatch, because removeAfterMatch
  * returns true. It therefore handles at most one matching message.
@@ -47,7 +49,8 @@ public final class ConversationListener implements ChannelListener {
 
    @Override
    public final void onResponse(final EventMessage evt) {
-      throw null;
+      AppLog.debug("eventchannel", "Conversation " + conversationId + " response: " + evt.statusCode + " "
+         + evt.statusText);
    }
 
    @Override

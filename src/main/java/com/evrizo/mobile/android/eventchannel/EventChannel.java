@@ -439,7 +439,7 @@ public final class EventChannel {
       stringRequest.setShouldCache(false);
       stringRequest.setTag("ignoreAuthHeader");
 
-      EvrizoApplication.Companion.getInstance().getAppComponent().getRequestQueue().add(stringRequest);
+      EvrizoApplication.getInstance().getRequestQueue().add(stringRequest);
    }
 
    /**
@@ -525,7 +525,7 @@ public final class EventChannel {
             request.timeoutMs = (int) TimeUnit.SECONDS.toMillis(10 * pollAttempt);
             pollAttempt++;
          } else {
-            request.timeoutMs = (int) TimeUnit.SECONDS.toMillis((long) (expiresSeconds * .9 * 1000));
+            request.timeoutMs = (int) TimeUnit.SECONDS.toMillis((long) (expiresSeconds * .9));
          }
          final StringBuilder payload = new StringBuilder();
          // Only a connected channel flushes the queue. Reliable messages are resent at most once
