@@ -9,8 +9,8 @@ public final class ConnectionServiceCallback implements ConnectionServiceListene
     @Override
     public final void onSelfManagedEnabled() {
         // If the engine does not exist yet, enabling has no effect and nothing is recorded.
-        if (EvrizoApplication.AppInjector.getInstance().getEngineManager().engine != null) {
-            EvrizoApplication.AppInjector.getInstance().getEngineManager().engine.useSelfManagedConnectionService(true);
+        if (EvrizoApplication.getInstance().getEngine() != null) {
+            EvrizoApplication.getInstance().getEngine().useSelfManagedConnectionService(true);
         }
     }
 

@@ -2,6 +2,8 @@ package com.evrizo.mobile.android.ui;
 
 import android.os.Bundle;
 
+import com.evrizo.engine.sdk.Engine;
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.fragments.SlideMenuFragment;
 
@@ -10,6 +12,7 @@ import com.evrizo.mobile.android.ui.fragments.SlideMenuFragment;
  */
 public class MainFragmentActivity extends InjectableActivity implements SlideMenuFragment.Listener {
     public SlideMenuFragment slideMenuFragment;
+    private MainCallLifecycleListener callLifecycleListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,6 +21,25 @@ public class MainFragmentActivity extends InjectableActivity implements SlideMen
         setInsets(findViewById(R.id.main_root));
         slideMenuFragment = new SlideMenuFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.slide_menu_container, slideMenuFragment, "slideMenu").commit();
+        Engine engine = EvrizoApplication.getInstance().getEngine();
+        if (engine != null) {
+            callLifecycleListener = new MainCallLifecycleListener(this);
+            engine.getCallService().registerCallServiceListener(callLifecycleListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callLifecycleListener != null) {
+            EvrizoApplication.getInstance().getEngine().getCallService().unregisterCallServiceListener(callLifecycleListener);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Called when the last call has ended.
+     */
+    public void onAllCallsEnded() {
     }
 
     @Override
