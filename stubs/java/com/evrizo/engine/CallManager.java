@@ -1,15 +1,15 @@
-package com.evrizo.engine;
-
-import java.util.HashMap;
-import java.util.Map;
-
-/**
+/*
  * Stand-in for the native SIP engine's call layer. The real engine signals over the network; this
  * one plays the far end of each call itself. The SDK asks for calls through the first group of
  * methods and hears of every change through its Listener. A driver (a test, the start) plays the
  * remote parties through the second group: ringing the app, answering, hanging up, changing the
  * remote party and reporting call quality. Events are delivered at once, on the caller's thread.
  */
+package com.evrizo.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class CallManager {
     public enum State { CALLING, RINGING, CONNECTED, HELD, ENDED }
 
