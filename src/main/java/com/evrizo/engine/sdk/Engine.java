@@ -8,10 +8,11 @@ import android.telecom.TelecomManager;
 
 import com.evrizo.engine.CallManager;
 import com.evrizo.engine.sdk.impl.CallServiceImpl;
+import com.evrizo.engine.sdk.impl.NetworkServiceImpl;
 import com.evrizo.engine.sdk.telecom.VoipConnectionService;
 
 /**
- * The VoIP engine: its calls, its audio, and the choice of running calls through Android Telecom
+ * The VoIP engine: its calls, its audio, its network, and the choice of running calls through Android Telecom
  * as a self-managed phone account.
  */
 public class Engine {
@@ -22,6 +23,7 @@ public class Engine {
     private final PhoneAccountHandle phoneAccountHandle;
     private final AudioController audioController;
     private final CallServiceImpl callService;
+    private final NetworkServiceImpl networkService;
     private boolean selfManaged;
 
     public Engine(Context context) {
@@ -30,6 +32,7 @@ public class Engine {
         phoneAccountHandle = new PhoneAccountHandle(new ComponentName(context, VoipConnectionService.class), "voip");
         audioController = new AudioController(context);
         callService = new CallServiceImpl(context, this, new CallManager());
+        networkService = new NetworkServiceImpl(new com.evrizo.engine.NetworkService(context));
         instance = this;
     }
 
@@ -44,6 +47,10 @@ public class Engine {
 
     public AudioController getAudioController() {
         return audioController;
+    }
+
+    public NetworkService getNetworkService() {
+        return networkService;
     }
 
     public boolean isInManagedCall() {

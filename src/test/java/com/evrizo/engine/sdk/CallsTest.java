@@ -33,6 +33,8 @@ public class CallsTest {
 
     @Test
     public void incomingCallRingsConnectsAndEnds() {
+        assertEquals(NetworkListener.NetworkConnectionState.Mobile,
+                EvrizoApplication.getInstance().getEngine().getNetworkService().getConnectionState());
         String line = far.ring("42", null, "555");
         Call call = events.last;
         assertEquals(Arrays.asList("created", "Ringing"), events.take());
