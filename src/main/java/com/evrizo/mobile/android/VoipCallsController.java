@@ -42,12 +42,7 @@ public class VoipCallsController implements CallLifecycleListener {
     }
 
     public Call getActiveCall() {
-        for (Call call : getCalls()) {
-            if (isActive(call)) {
-                return call;
-            }
-        }
-        return null;
+        return findCallByState(Call.CallStates.Connected);
     }
 
     public Call getAnyActiveCall() {
