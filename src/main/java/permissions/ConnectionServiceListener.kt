@@ -4,7 +4,10 @@ package permissions
  * Told of the outcome of the permission helpers and of the choice of self-managed calls.
  */
 interface ConnectionServiceListener {
-    fun onPermissionGranted() {}
+    /** With the permission held, self-managed calls can be used. */
+    fun onPermissionGranted() {
+        onSelfManagedEnabled()
+    }
 
     fun onPermissionDenied() {}
 
