@@ -41,7 +41,7 @@ import network.JsonApiRequest;
 
 import org.json.JSONObject;
 
-import receivers.ReceiverRegistry;
+import compat.ReceiverRegistry;
 
 /**
  * Screen shown while a callback call is set up. It sends the callback request once, shows the
@@ -87,6 +87,10 @@ public class CallbackCallActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read here because onRestoreInstanceState comes after onStart, which sends the request.
+        if (savedInstanceState != null) {
+            hasCalled = savedInstanceState.getBoolean("hasCalled");
+        }
         AppCompatDelegate.setDefaultNightMode(BitmapUtils.getNightMode());
         setTheme(R.style.MyActionbarTheme);
         setContentView(R.layout.calling);
@@ -179,7 +183,7 @@ public class CallbackCallActivity extends BaseActivity {
                 } else {
                     cursor = null;
                 }
-            } else if (PermissionsHandler.isGranted(PermissionsHandler.getInstance().permissions)) {
+            } else if (PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
                 ContactProvider contactProvider = ContactProvider.getInstance();
                 Context context = getApplicationContext();
                 cursor = contactProvider.lookupByNumber(context, phoneNumber);
@@ -236,7 +240,7 @@ public class CallbackCallActivity extends BaseActivity {
 
         // The monitor is stopped in onDestroy.
         this.phoneStateMonitor = new PhoneStateMonitor();
-        this.phoneStateMonitor.addCallStateListener(callStateListener);
+        this.phoneStateMonitor.start(callStateListener);
 
         TextView nameTextView = findViewById(R.id.calling_name);
         nameTextView.setText(name);
@@ -258,7 +262,7 @@ public class CallbackCallActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (this.phoneStateMonitor != null) {
-            this.phoneStateMonitor.stopListening();
+            this.phoneStateMonitor.stop();
         }
         super.onDestroy();
     }
@@ -275,7 +279,7 @@ public class CallbackCallActivity extends BaseActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Restoring hasCalled keeps a recreated activity from sending a second callback request.
+        // hasCalled, which keeps a recreated activity from sending a second request, is also read in onCreate.
         phoneNumber = savedInstanceState.getString("number");
         contactId = savedInstanceState.getString("contact");
         hasCalled = savedInstanceState.getBoolean("hasCalled");
@@ -361,7 +365,7 @@ public class CallbackCallActivity extends BaseActivity {
                 // The outcome reaches the shared session through the response and error listeners.
                 JsonApiRequest request = new JsonApiRequest(1, builder.toString(), new JSONObject(),
                         new CallbackResponseListener(callbackSession), new CallbackErrorListener(callbackSession));
-                EvrizoApplication.Companion.getInstance().getApiClient().getRequestQueue().add(request);
+                EvrizoApplication.getInstance().getRequestQueue().add(request);
             }
         }
     }

@@ -30,7 +30,7 @@ import compat.ReceiverRegistry;
 
 import org.json.JSONObject;
 
-import network.JsonRequest;
+import network.JsonApiRequest;
 
 /**
  * Screen shown while a voicemail callback is requested. It finishes when the user leaves it, when
@@ -50,7 +50,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppCompatDelegate.y(BitmapUtils.getNightMode());
+        AppCompatDelegate.setDefaultNightMode(BitmapUtils.getNightMode());
         setTheme(R.style.MyActionbarTheme);
         if (getSupportActionBar() != null) {
             getSupportActionBar().f();
@@ -89,9 +89,9 @@ public class VoiceMailCallbackActivity extends BaseActivity {
         final JSONObject data = new JSONObject();
         // The POST body is an empty JSON object. The listeners only log the response and drop
         // errors.
-        final JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, url, data, new CallbackResponseListener(), new CallbackErrorListener());
+        final JsonApiRequest jsonRequest = new JsonApiRequest(Request.Method.POST, url, data, new CallbackResponseListener(), new CallbackErrorListener());
 
-        EvrizoApplication.Companion.getInstance().getNetworkManager().getRequestQueue().add(jsonRequest);
+        EvrizoApplication.getInstance().getRequestQueue().add(jsonRequest);
 
         callManager = new PhoneStateMonitor();
         // callStateListener is set by a field initializer, so it already exists here even though
@@ -110,7 +110,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
             // Only the first lookup match is used. No match, or an empty photo URI, leaves the
             // image unchanged.
             if (cursor != null && cursor.moveToFirst()) {
-                String photoUri = CursorUtils.getString(cursor, ContactsContract.PhoneLookup.PHOTO_URI);
+                String photoUri = CursorUtils.getColumnValue(cursor, ContactsContract.PhoneLookup.PHOTO_URI);
                 if (!TextUtils.isEmpty(photoUri)) {
                     imageView.setImageURI(Uri.parse(photoUri));
                 }
@@ -154,7 +154,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // finish runs 30 000 ms (30 * 1000) after each resume, and every resume posts another one.
-        EvrizoApplication.Companion.postDelayed(() -> finish(), 30 * 1000);
+        EvrizoApplication.postDelayed(() -> finish(), 30 * 1000);
     }
 
     @Override

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AppCompat's ActionBar, over the platform's android.app.ActionBar. f() hides it.
+ */
+package androidx.appcompat.app;
+
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
+
+    ActionBar(android.app.ActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    public void f() {
+        actionBar.hide();
+    }
+}
