@@ -54,6 +54,19 @@ public class Fragment {
         }
     }
 
+    /** Puts the view in its container, if any. */
+    void attachView(ViewGroup container) {
+        if (container != null) {
+            container.addView(view);
+        }
+    }
+
+    void detachView() {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
     public final FragmentActivity getActivity() {
         return activity;
     }

@@ -4,7 +4,6 @@
  */
 package androidx.fragment.app;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -32,9 +31,7 @@ public class FragmentManager {
         ViewGroup container = containerViewId == 0 ? null : activity.findViewById(containerViewId);
         fragment.view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
         if (fragment.view != null) {
-            if (container != null) {
-                container.addView(fragment.view);
-            }
+            fragment.attachView(container);
             fragment.onViewCreated(fragment.view, null);
         }
         if (resumed) {
@@ -49,9 +46,8 @@ public class FragmentManager {
         if (fragment.resumed) {
             fragment.performPause();
         }
-        View view = fragment.view;
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
+        if (fragment.view != null) {
+            fragment.detachView();
         }
         fragment.onDestroyView();
         fragment.onDestroy();

@@ -3,7 +3,7 @@
  * one plays the far end of each call itself. The SDK asks for calls through the first group of
  * methods and hears of every change through its Listener. A driver (a test, the start) plays the
  * remote parties through the second group: ringing the app, answering, hanging up, changing the
- * remote party and reporting call quality. Events are delivered at once, on the caller's thread.
+ * remote party, reporting call quality and the outcome of a transfer. Events are delivered at once, on the caller's thread.
  */
 package com.evrizo.engine;
 
@@ -26,6 +26,8 @@ public class CallManager {
         void onParticipantJoined(String conferenceId, String callId);
 
         void onParticipantLeft(String conferenceId, String callId);
+
+        void onTransferResult(String callId, boolean succeeded);
     }
 
     /** One call as the engine holds it, readable by a driver. */
@@ -176,6 +178,14 @@ public class CallManager {
     /** Reports the line's quality, from 0 (unusable) to 1 (perfect). */
     public void reportQuality(String id, double quality) {
         listener.onCallQuality(id, quality);
+    }
+
+    /** The exchange reports how a blind transfer of the line went; a transferred line ends here. */
+    public void transferResult(String id, boolean succeeded) {
+        listener.onTransferResult(id, succeeded);
+        if (succeeded) {
+            hangup(id);
+        }
     }
 
     public Line line(String id) {

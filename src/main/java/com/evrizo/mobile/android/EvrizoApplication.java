@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.Engine;
 import com.evrizo.mobile.android.eventchannel.EventChannel;
 import com.evrizo.mobile.android.permissions.PermissionsHandler;
@@ -18,6 +19,8 @@ import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import java.util.Collections;
 import java.util.HashSet;
 
+import calls.ActiveCallManager;
+import calls.CallFormatter;
 import compat.ReceiverRegistry;
 
 /**
@@ -29,6 +32,8 @@ public class EvrizoApplication extends Application {
     private RequestQueue requestQueue;
     private EventChannel eventChannel;
     private Engine engine;
+    private ActiveCallManager activeCallManager;
+    private CallFormatter callFormatter;
 
     public static EvrizoApplication getInstance() {
         return instance;
@@ -102,5 +107,32 @@ public class EvrizoApplication extends Application {
     public boolean isCallServiceAvailable() {
         return MobileConfig.getInstance().getBoolean(MobileConfig.Keys.SelfManagedConnectionService, true)
                 && PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().PERMISSIONS_PHONE);
+    }
+
+    /**
+     * The floating call overlay.
+     */
+    public synchronized ActiveCallManager getActiveCallManager() {
+        if (activeCallManager == null) {
+            activeCallManager = new ActiveCallManager(this);
+        }
+        return activeCallManager;
+    }
+
+    public synchronized CallFormatter getCallFormatter() {
+        if (callFormatter == null) {
+            callFormatter = new CallFormatter(this);
+        }
+        return callFormatter;
+    }
+
+    /**
+     * The call's stored avatar changed: the overlay shows it if it shows the call.
+     */
+    public void refreshCallAvatar(Call call) {
+        Call shown = getActiveCallManager().getOverlay().call;
+        if (shown != null && shown.getUniqueId().equals(call.getUniqueId())) {
+            getActiveCallManager().updateCall(call);
+        }
     }
 }

@@ -279,6 +279,16 @@ public class CallServiceImpl implements CallService, CallManager.Listener {
     }
 
     @Override
+    public void onTransferResult(String callId, boolean succeeded) {
+        CallImplCS call = byCallId(callId);
+        CallStateListener.TransferStatus status = succeeded ? CallStateListener.TransferStatus.TransferSucceeded
+                : CallStateListener.TransferStatus.TransferFailed;
+        for (CallStateListener listener : stateListeners) {
+            listener.onCallTransferStatusChanged(call, status);
+        }
+    }
+
+    @Override
     public void registerCallStateListener(CallStateListener listener) {
         stateListeners.addIfAbsent(listener);
     }

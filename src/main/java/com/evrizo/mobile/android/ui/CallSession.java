@@ -61,7 +61,7 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
     public Call call;
 
     public CallSession() {
-        this.application = EvrizoApplication.instance.getComponent();
+        this.application = EvrizoApplication.getInstance();
     }
 
     /**
@@ -91,7 +91,7 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
     public final void bindCall() {
         if (call != null) {
             nameView.setText(VoipCallsController.getInstance().getDisplayName(call));
-            Bitmap avatar = AvatarCache.INSTANCE.getAvatar(call.getUniqueId());
+            Bitmap avatar = AvatarCache.getInstance().getAvatar(call.getUniqueId());
             if (avatar != null) {
                 avatarView.setImageBitmap(avatar);
             } else {
@@ -102,7 +102,7 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
                     || call.getCallState() == Call.CallStates.BlindTransferring
                     || call.getCallState() == Call.CallStates.Transferring) {
                 durationView.stop();
-                String format = EvrizoApplication.instance.getComponent().getCallFormatter().format(call);
+                String format = EvrizoApplication.getInstance().getCallFormatter().format(call);
                 durationView.setText(format);
             } else if (VoipCallsController.getInstance().isConnected(call)) {
                 durationView.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

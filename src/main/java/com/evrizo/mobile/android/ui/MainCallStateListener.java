@@ -83,15 +83,15 @@ public final class MainCallStateListener implements CallStateListener {
         }
 
         if (activeCall != null && TextUtils.equals(activeCall.getUniqueId(), call.getUniqueId())) {
-            ActiveCallManager activeCallManager = EvrizoApplication.AppInjector.getApplication().getActiveCallManager();
-            FloatingCallOverlay floatingCallOverlay = activeCallManager.getOverlay();
+            ActiveCallManager activeCallManager = EvrizoApplication.getInstance().getActiveCallManager();
+            CallSession floatingCallOverlay = activeCallManager.getOverlay();
 
             // Without a container, nothing is updated. The call is stored on the overlay even when
             // its view does not exist yet, but refresh runs only when it does.
             if (activeCallManager.container != null) {
                 floatingCallOverlay.call = call;
-                if (floatingCallOverlay.view != null) {
-                    floatingCallOverlay.refresh();
+                if (floatingCallOverlay.overlayView != null) {
+                    floatingCallOverlay.bindCall();
                 }
                 activeCallManager.updateCall(floatingCallOverlay.call);
             }

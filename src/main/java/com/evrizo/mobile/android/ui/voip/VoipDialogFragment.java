@@ -1,7 +1,5 @@
 package com.evrizo.mobile.android.ui.voip;
 
-import ae.AppLog;
-
 import af.ParticipantAdapter;
 
 import android.content.Context;
@@ -54,10 +52,10 @@ import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import eg.AndroidSchedulers;
 
-import fg.RxObserver;
-
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,12 +66,12 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
+import logging.AppLog;
+
 import lf.AudioRouteHelper;
 import lf.BaseDialogFragment;
 import lf.CallHighlighter;
 import lf.DelayedFinishTask;
-
-import mg.IoScheduler;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -250,7 +248,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
      * and reused. If the fragment is detached and none exists yet, nothing is requested.
      */
     public final void requestPermissionsIfNeeded() {
-        if (!EvrizoApplication.getInstance().component().isCallServiceAvailable()) {
+        if (!EvrizoApplication.getInstance().isCallServiceAvailable()) {
             if (getActivity() != null) {
                 if (permissionRequester == null) {
                     // The cast requires the host activity to be an AppCompatActivity.
@@ -269,10 +267,10 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         // or the engine keeps calling a destroyed fragment.
         super.onCreate(savedInstanceState);
         AppLog.log(TAG, "new engine");
-        EvrizoApplication.getInstance().component().getEngine().getCallService().registerCallStateListener(this);
-        EvrizoApplication.getInstance().component().getEngine().getCallService().registerCallServiceListener(this);
-        EvrizoApplication.getInstance().component().getEngine().getCallService().registerCallConferenceListener(this);
-        EvrizoApplication.getInstance().component().getEngine().getCallService().registerCallDtmfToneListener(dtmfGenerator);
+        EvrizoApplication.getInstance().getEngine().getCallService().registerCallStateListener(this);
+        EvrizoApplication.getInstance().getEngine().getCallService().registerCallServiceListener(this);
+        EvrizoApplication.getInstance().getEngine().getCallService().registerCallConferenceListener(this);
+        EvrizoApplication.getInstance().getEngine().getCallService().registerCallDtmfToneListener(dtmfGenerator);
     }
 
     /**
@@ -399,10 +397,10 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     @Override
     public final void onDestroy() {
         // Unregisters exactly what onCreate registered.
-        EvrizoApplication.getInstance().component().getEngine().getCallService().unRegisterCallStateListener(this);
-        EvrizoApplication.getInstance().component().getEngine().getCallService().unregisterCallServiceListener(this);
-        EvrizoApplication.getInstance().component().getEngine().getCallService().unRegisterCallConferenceListener(this);
-        EvrizoApplication.getInstance().component().getEngine().getCallService().unRegisterCallDtmfToneListener(dtmfGenerator);
+        EvrizoApplication.getInstance().getEngine().getCallService().unRegisterCallStateListener(this);
+        EvrizoApplication.getInstance().getEngine().getCallService().unregisterCallServiceListener(this);
+        EvrizoApplication.getInstance().getEngine().getCallService().unRegisterCallConferenceListener(this);
+        EvrizoApplication.getInstance().getEngine().getCallService().unRegisterCallDtmfToneListener(dtmfGenerator);
         // Released only after unregistering, so no tone callback reaches a released generator.
         dtmfGenerator.release();
         instance = null;
@@ -421,7 +419,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     @Override
     public final void onPause() {
         super.onPause();
-        EvrizoApplication.getInstance().component().getEngine().getAudioController().unRegisterAudioDevicesListener(audioDeviceListener);
+        EvrizoApplication.getInstance().getEngine().getAudioController().unRegisterAudioDevicesListener(audioDeviceListener);
     }
 
     @Override
@@ -429,14 +427,14 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         super.onResume();
         // Fills the UI from the current devices before registering. The label is then right even
         // if no change event follows.
-        AudioController audioController = EvrizoApplication.getInstance().component().getEngine().getAudioController();
+        AudioController audioController = EvrizoApplication.getInstance().getEngine().getAudioController();
         Set<AudioDevice> availableAudioDevices = audioController.getAvailableAudioDevices();
         AudioDevice selectedAudioDevice = audioController.getSelectedAudioDevice();
         updateAudioDeviceUi(selectedAudioDevice, availableAudioDevices);
         audioController.registerAudioManagerEventsListener(audioDeviceListener);
         // The refresh comes after registering, so the event it may trigger reaches
         // audioDeviceListener.
-        EvrizoApplication.getInstance().component().getEngine().getAudioController().refreshAudioDevicesList();
+        EvrizoApplication.getInstance().getEngine().getAudioController().refreshAudioDevicesList();
 
     }
 
@@ -1058,10 +1056,10 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         Context context = EvrizoApplication.getInstance();
         ContactPhotoLoader.from(context)
                 .load(call.getRemotePartyId(), true, false)
-                .c(new ContactPhotoSource(context, call.getRemotePartyId(), 3))
-                .i(IoScheduler.getScheduler())
-                .e(AndroidSchedulers.mainThread())
-                .a(new RxObserver<Bitmap>() {
+                .onErrorResumeWith(new ContactPhotoSource(context, call.getRemotePartyId(), 3))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onNext(@NotNull Bitmap bitmap) {
                         String activeCallId = "";
@@ -1074,7 +1072,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
                         if (!TextUtils.isEmpty(activeCallId) && !TextUtils.isEmpty(callToBeUpdated) && activeCallId.equals(callToBeUpdated)) {
                             final boolean stored = AvatarCache.getInstance().store(call.getUniqueId(), BitmapUtils.toAvatarBitmap(bitmap));
                             if (stored) {
-                                EvrizoApplication.getInstance().component().refreshCallAvatar(call);
+                                EvrizoApplication.getInstance().refreshCallAvatar(call);
                             }
                         }
                         contactPhoto.setImageBitmap(bitmap);
@@ -1114,9 +1112,9 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     public final void loadFallbackAvatar(Call call, ImageView contactPhoto) {
         if (!TextUtils.isEmpty(call.getRemotePartyDisplayName())) {
             new ObservableCreate<Bitmap>(new ContactPhotoSource(getActivity(), call.getRemotePartyDisplayName(), 1))
-                    .i(IoScheduler.getScheduler())
-                    .e(AndroidSchedulers.mainThread())
-                    .a(new RxObserver<Bitmap>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onNext(@NotNull Bitmap bitmap) {
                             String activeCallId = "";
@@ -1127,7 +1125,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
                             if (!TextUtils.isEmpty(activeCallId) && !TextUtils.isEmpty(callToBeUpdated) && activeCallId.equals(callToBeUpdated)) {
                                 final boolean stored = AvatarCache.getInstance().store(call.getUniqueId(), BitmapUtils.toAvatarBitmap(bitmap));
                                 if (stored) {
-                                    EvrizoApplication.getInstance().component().refreshCallAvatar(call);
+                                    EvrizoApplication.getInstance().refreshCallAvatar(call);
                                 }
                             }
                             contactPhoto.setImageBitmap(bitmap);

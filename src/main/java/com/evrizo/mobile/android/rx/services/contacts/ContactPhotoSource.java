@@ -1,0 +1,90 @@
+package com.evrizo.mobile.android.rx.services.contacts;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.ContactsContract.Contacts;
+import android.text.TextUtils;
+
+import com.evrizo.mobile.android.permissions.PermissionsHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.NoSuchElementException;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+
+/**
+ * The photo of a device contact, found by display name (BY_NAME) or by contact id or lookup key
+ * (BY_ID); it ends in an error when there is none.
+ */
+public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, ObservableSource<Bitmap> {
+    public static final int BY_NAME = 1;
+    public static final int BY_ID = 3;
+
+    private final ContentResolver resolver;
+    private final String key;
+    private final int kind;
+
+    public ContactPhotoSource(Context context, String key, int kind) {
+        this.resolver = context.getContentResolver();
+        this.key = key;
+        this.kind = kind;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<Bitmap> emitter) {
+        String contact = kind == BY_NAME ? findByName() : key;
+        Bitmap photo = read(resolver, contact, false);
+        if (photo == null) {
+            emitter.onError(new NoSuchElementException("No contact photo for " + key));
+        } else {
+            emitter.onNext(photo);
+            emitter.onComplete();
+        }
+    }
+
+    @Override
+    public void subscribe(Observer<? super Bitmap> observer) {
+        Observable.create(this).subscribe(observer);
+    }
+
+    private String findByName() {
+        if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
+            return null;
+        }
+        try (Cursor cursor = resolver.query(Contacts.CONTENT_URI, new String[]{Contacts._ID},
+                Contacts.DISPLAY_NAME + " = ?", new String[]{key}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /**
+     * The photo of the device contact with this id or lookup key, or null.
+     */
+    static Bitmap read(ContentResolver resolver, String contact, boolean preferHighres) {
+        if (TextUtils.isEmpty(contact)
+                || !PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
+            return null;
+        }
+        Uri contactUri = TextUtils.isDigitsOnly(contact)
+                ? ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(contact))
+                : Contacts.lookupContact(resolver, Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, contact));
+        if (contactUri == null) {
+            return null;
+        }
+        try (InputStream in = Contacts.openContactPhotoInputStream(resolver, contactUri, preferHighres)) {
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
