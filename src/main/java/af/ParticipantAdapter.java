@@ -79,7 +79,7 @@ public class ParticipantAdapter extends BaseAdapter {
                 return duration;
             case 2:
                 ImageView quality = convertView != null ? (ImageView) convertView : new ImageView(context);
-                quality.setImageResource(qualityIndicator == null ? 0 : qualityIndicator.icon);
+                quality.setImageDrawable(qualityIndicator == null ? null : context.getDrawable(qualityIndicator.icon));
                 return quality;
             default:
                 TextView name = convertView != null ? (TextView) convertView : new TextView(context);

@@ -144,7 +144,7 @@ public class FragmentVoipBinding {
             remoteName.setText(call == null ? "" : calls.getDisplayName(call));
             callState.setText(call == null ? "" : EvrizoApplication.getInstance().getCallFormatter().format(call));
             chronometer.setVisibility(calls.isConnected(call) ? View.VISIBLE : View.INVISIBLE);
-            qualityView.setImageResource(qualityIndicator == null ? 0 : qualityIndicator.icon);
+            qualityView.setImageDrawable(qualityIndicator == null ? null : qualityView.getContext().getDrawable(qualityIndicator.icon));
         }
     }
 
