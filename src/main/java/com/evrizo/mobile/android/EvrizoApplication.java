@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import compat.ReceiverRegistry;
+import sync.SyncHelper;
 
 /**
  * The application: the one Volley queue, the VoIP engine and the main-thread helpers.
@@ -48,18 +49,23 @@ public class EvrizoApplication extends Application {
         ReceiverRegistry.register(this, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                startEventChannel();
+                onConfigured();
             }
         }, new IntentFilter(MobileConfig.class.getName()));
-        startEventChannel();
+        onConfigured();
     }
 
     /**
-     * Creates the one event channel once a configuration is stored, and keeps it.
+     * Once a configuration is stored: finds the user's contact-sync account, and creates the one
+     * event channel and keeps it.
      */
-    private void startEventChannel() {
+    private void onConfigured() {
         MobileConfig config = MobileConfig.getInstance();
-        if (eventChannel == null && config.isConfigured()) {
+        if (!config.isConfigured()) {
+            return;
+        }
+        SyncHelper.getInstance().findAccount(this);
+        if (eventChannel == null) {
             eventChannel = new EventChannel(ServerSettings.getServerUrl() + "/eventchannel",
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                     config.getString(MobileConfig.Keys.Ticket, ""), new HashSet<>(Collections.singleton("calls")));

@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -45,9 +46,12 @@ public class SyncHelperApi5Test {
         MobileConfig config = MobileConfig.getInstance();
         config.saveConfiguration(Map.of(MobileConfig.Keys.Username, "anna", MobileConfig.Keys.ServerUrl, "http://127.0.0.1:1"));
 
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The app finds the configured user's account once configured.
         SyncHelperApi5 helper = (SyncHelperApi5) SyncHelper.getInstance();
-        assertTrue(helper.findAccount(application));
         assertEquals(anna, helper.account);
+        assertTrue(helper.findAccount(application));
         config.setString(MobileConfig.Keys.Username, "carl");
         assertFalse(helper.findAccount(application));
         assertEquals(anna, helper.account);
