@@ -39,6 +39,6 @@ public final class ActivationSubmitClickListener implements View.OnClickListener
         // The phone number fills both the second and third arguments, and the result is observed
         // with the activity as lifecycle owner.
         activity.viewModel.activate(username, phone, phone,
-                DeviceType.ANDROID.getType()).observe(activity, new androidx.lifecycle.m_2(this, 1));
+                DeviceType.ANDROID.getType()).observe(activity, new ActivationResultObserver(activity, 0));
     }
 }

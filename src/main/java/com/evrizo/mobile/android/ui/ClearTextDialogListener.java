@@ -17,6 +17,6 @@ public final class ClearTextDialogListener implements DialogInterface.OnClickLis
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.binding.loginForm.usernameInput.setText("");
+        activity.binding.usernameInput.setText("");
     }
 }

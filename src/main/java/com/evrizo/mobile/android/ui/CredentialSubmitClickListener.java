@@ -21,9 +21,9 @@ public final class CredentialSubmitClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // disable UI, show loading.
-        activity.binding.loginButtonText.setVisibility(View.GONE);
-        activity.binding.loginProgress.setVisibility(View.VISIBLE);
-        activity.binding.loginButton.setEnabled(false);
+        activity.binding.loginForm.buttonText.setVisibility(View.GONE);
+        activity.binding.loginForm.progress.setVisibility(View.VISIBLE);
+        activity.binding.loginForm.button.setEnabled(false);
 
         String username = activity.binding.usernameInput.getText().toString();
         String phone = activity.binding.phoneNumberInput.getText().toString();
@@ -31,6 +31,6 @@ public final class CredentialSubmitClickListener implements View.OnClickListener
 
         activity.viewModel.activateWithPassword(username, phone, phone,
                 DeviceType.ANDROID.getType(), password)
-                .observe(activity, new androidx.lifecycle.m_2(this, 2));
+                .observe(activity, new ActivationResultObserver(activity, 1));
     }
 }

@@ -1,7 +1,9 @@
 package com.evrizo.mobile.android.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.fragments.SlideMenuFragment;
 
@@ -14,6 +16,11 @@ public class MainFragmentActivity extends InjectableActivity implements SlideMen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!MobileConfig.getInstance().isConfigured()) {
+            startActivity(new Intent(this, NotConfiguredActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.main);
         setInsets(findViewById(R.id.main_root));
         slideMenuFragment = new SlideMenuFragment();

@@ -191,9 +191,9 @@ public class NotConfiguredActivity extends BaseActivity {
             if (lastTapTime != 0 && (currentTime - lastTapTime) <= 2000) {
                 tapCount++;
             } else {
-                lastTapTime = currentTime;
                 tapCount = 1;
             }
+            lastTapTime = currentTime;
 
             // Only the seventh tap reveals the link; later taps in the same run do nothing more.
             // Assumes onCreate has set binding.

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.sonera.R;
 
 import org.junit.Test;
@@ -19,10 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuTest {
-    private MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    private MainFragmentActivity activity = launch();
+
+    private static MainFragmentActivity launch() {
+        // The launcher shows the slide menu once the app is configured.
+        MobileConfig.getInstance().saveConfiguration(Map.of(MobileConfig.Keys.Username, "alice",
+                MobileConfig.Keys.ServerUrl, "http://localhost"));
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
 
     private SlideMenuItem item(int id) {
         return activity.slideMenuFragment.getMenuItem(id);
