@@ -17,7 +17,6 @@ import com.evrizo.mobile.android.sonera.R;
 import java.util.Map;
 
 import databinding.GettingStartedBinding;
-import permissions.ConnectionServiceListener;
 import permissions.PhonePermissionHelper;
 
 /**
@@ -183,15 +182,19 @@ public class GettingStartedActivity extends BaseActivity {
      */
     public static void onConfirmationChoice(GettingStartedActivity activity, boolean useConnectionService) {
         activity.confirmationPending = false;
-        ConnectionServiceListener callback = new ConnectionServiceListener() {
+        ConnectionServiceCallback callback = new ConnectionServiceCallback();
+        Runnable showMainScreen = () -> {
+            activity.startActivity(new Intent(activity, MainFragmentActivity.class));
+            activity.finish();
         };
         if (useConnectionService) {
-            new PhonePermissionHelper(activity.getActivityResultRegistry(), activity, callback, true, true)
-                    .showDialog(activity, false);
+            PhonePermissionHelper helper = new PhonePermissionHelper(activity.getActivityResultRegistry(), activity, callback, true, true);
+            helper.showDialog(activity, false);
+            // The screen stays until the permission question is answered.
+            helper.getDialog().setOnDismissListener(dialog -> showMainScreen.run());
         } else {
             callback.onSelfManagedDisabled();
+            showMainScreen.run();
         }
-        activity.startActivity(new Intent(activity, MainFragmentActivity.class));
-        activity.finish();
     }
 }

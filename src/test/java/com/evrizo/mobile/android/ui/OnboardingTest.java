@@ -3,6 +3,7 @@ package com.evrizo.mobile.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import com.evrizo.mobile.android.sonera.R;
 
 import org.junit.After;
@@ -60,6 +63,10 @@ public class OnboardingTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static void grantPhonePermission() {
+        shadowOf(EvrizoApplication.getInstance()).grantPermissions(PermissionsHandler.getInstance().PERMISSIONS_PHONE);
     }
 
     private static NotConfiguredActivity notConfigured() {
@@ -120,6 +127,7 @@ public class OnboardingTest {
 
     @Test
     public void activationWithPhoneNumber() throws Exception {
+        grantPhonePermission();
         GettingStartedActivity activity = gettingStarted(false);
         GettingStartedBinding b = activity.binding;
         assertEquals(View.VISIBLE, b.activationForm.getVisibility());
@@ -163,6 +171,26 @@ public class OnboardingTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
         assertFalse(main.isFinishing());
         assertNotNull(main.slideMenuFragment.getMenuItem(4));
+        assertNull(EvrizoApplication.getInstance().getEngine().getSelfManagedAccount());
+    }
+
+    @Test
+    public void voipQuestionYesWithPermissionEnablesSelfManagedCalls() {
+        grantPhonePermission();
+        GettingStartedActivity activity = gettingStarted(false);
+        activity.completeActivation(Map.of(MobileConfig.Keys.Username, "alice", MobileConfig.Keys.ServerUrl, server.url()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog permission = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.phone_permission), shadowOf(permission).getTitle().toString());
+        assertFalse(activity.isFinishing());
+        permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        Robolectric.buildActivity(MainFragmentActivity.class, next).setup();
+        assertNotNull(EvrizoApplication.getInstance().getEngine().getSelfManagedAccount());
     }
 
     @Test
