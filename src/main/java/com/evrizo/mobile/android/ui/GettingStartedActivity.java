@@ -95,7 +95,7 @@ public class GettingStartedActivity extends BaseActivity {
      */
     public void validateForm() {
         GettingStartedBinding.Form form = binding.form;
-        binding.form.submitButton.setEnabled(!inputLocked && form.nameField.length() > 0
+        form.submitButton.setEnabled(!inputLocked && form.nameField.length() > 0
                 && form.emailField.length() > 0 && form.codeInput.length() > 0 && form.numberInput.length() > 0);
     }
 

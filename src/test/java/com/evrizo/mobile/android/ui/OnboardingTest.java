@@ -78,6 +78,13 @@ public class OnboardingTest {
         return Robolectric.buildActivity(GettingStartedActivity.class, intent).setup().get();
     }
 
+    private static MainFragmentActivity mainScreenShown(GettingStartedActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+    }
+
     private static void tap(NotConfiguredActivity activity, long millisSinceLast) {
         activity.lastTapTime -= millisSinceLast;
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -165,10 +172,7 @@ public class OnboardingTest {
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(config.getBoolean(MobileConfig.Keys.SelfManagedConnectionService, true));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+        MainFragmentActivity main = mainScreenShown(activity);
         assertFalse(main.isFinishing());
         assertNotNull(main.slideMenuFragment.getMenuItem(4));
         assertNull(EvrizoApplication.getInstance().getEngine().getSelfManagedAccount());
@@ -186,10 +190,7 @@ public class OnboardingTest {
         assertFalse(activity.isFinishing());
         permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        Robolectric.buildActivity(MainFragmentActivity.class, next).setup();
+        mainScreenShown(activity);
         assertNotNull(EvrizoApplication.getInstance().getEngine().getSelfManagedAccount());
     }
 
