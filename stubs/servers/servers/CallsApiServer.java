@@ -17,6 +17,11 @@ public class CallsApiServer extends LoopbackServer {
     public final List<String> callbacks = new CopyOnWriteArrayList<>();
 
     public CallsApiServer() throws IOException {
+        this(new LoopbackServer());
+    }
+
+    public CallsApiServer(LoopbackServer host) {
+        super(host);
         server.createContext(PATH, exchange -> {
             String callback = exchange.getRequestURI().getPath().substring(PATH.length());
             String[] parts = callback.split("/");

@@ -56,6 +56,11 @@ public class EventServer extends LoopbackServer {
     }
 
     public EventServer() throws IOException {
+        this(new LoopbackServer());
+    }
+
+    public EventServer(LoopbackServer host) {
+        super(host);
         server.createContext(PATH, this::poll);
     }
 

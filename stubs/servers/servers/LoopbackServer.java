@@ -29,6 +29,11 @@ public class LoopbackServer {
         server.start();
     }
 
+    /** Shares the host's server, so that several stand-ins answer at one address. */
+    public LoopbackServer(LoopbackServer host) {
+        server = host.server;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -14,6 +14,11 @@ public class MeetingServer extends LoopbackServer {
     public final List<String> joins = new CopyOnWriteArrayList<>();
 
     public MeetingServer() throws IOException {
+        this(new LoopbackServer());
+    }
+
+    public MeetingServer(LoopbackServer host) {
+        super(host);
         server.createContext("/api/meetings/", exchange -> {
             String[] parts = exchange.getRequestURI().getPath().split("/");
             if (!"POST".equals(exchange.getRequestMethod()) || parts.length != 7 || !"join-audio".equals(parts[6])) {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.NoOpClickListener;
 import com.google.android.material.snackbar.Snackbar;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedClickListenerTest {
@@ -92,6 +94,8 @@ public class SharedClickListenerTest {
 
     @Test
     public void selectsNothingAndDismissesSnackbar() {
+        MobileConfig.getInstance().saveConfiguration(Map.of(MobileConfig.Keys.Username, "alice",
+                MobileConfig.Keys.ServerUrl, "http://127.0.0.1:1"));
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.slideMenuFragment.select(main.slideMenuFragment.getMenuItem(4));
         new x_2(main.slideMenuFragment, 4).onClick(root);

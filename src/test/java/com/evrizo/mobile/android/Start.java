@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.EnumMap;
 import java.util.Map;
 
+import servers.ActivationServer;
+import servers.CallsApiServer;
+import servers.EventServer;
 import servers.LoopbackServer;
+import servers.MeetingServer;
 
 /**
  * Starts the app in Robolectric: it starts the stand-in servers, stores a configuration that points
@@ -30,12 +35,24 @@ public class Start {
     @Test
     public void start() throws Exception {
         EvrizoApplication application = EvrizoApplication.getInstance();
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
+        // The event channel, the calls API and the meeting service answer at one server URL.
         LoopbackServer backend = new LoopbackServer();
+        new EventServer(backend);
+        CallsApiServer calls = new CallsApiServer(backend);
+        new MeetingServer(backend);
+        ActivationServer activation = new ActivationServer();
+        activation.serverUrl = backend.url();
+        MobileConfig config = MobileConfig.getInstance();
+        config.setString(MobileConfig.Keys.ActivationUrl, activation.url());
         if (!Boolean.getBoolean("start.fresh")) {
             Map<MobileConfig.Keys, String> configuration = new EnumMap<>(MobileConfig.Keys.class);
             configuration.put(MobileConfig.Keys.Username, "alice");
             configuration.put(MobileConfig.Keys.ServerUrl, backend.url());
-            MobileConfig.getInstance().saveConfiguration(configuration);
+            configuration.put(MobileConfig.Keys.Domain, "example");
+            configuration.put(MobileConfig.Keys.UserId, "alice");
+            configuration.put(MobileConfig.Keys.AuthToken, calls.token);
+            config.saveConfiguration(configuration);
         }
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
@@ -50,6 +67,7 @@ public class Start {
         System.out.println("Showing: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         print(activity.getWindow().getDecorView());
         backend.stop();
+        activation.stop();
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -29,7 +29,7 @@ public class SlideMenuTest {
     private static MainFragmentActivity launch() {
         // The launcher shows the slide menu once the app is configured.
         MobileConfig.getInstance().saveConfiguration(Map.of(MobileConfig.Keys.Username, "alice",
-                MobileConfig.Keys.ServerUrl, "http://localhost"));
+                MobileConfig.Keys.ServerUrl, "http://127.0.0.1:1"));
         return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
     }
 
