@@ -30,8 +30,6 @@ public final class AlertContainerAnimationListener implements Animator.AnimatorL
 		container.addView(view, 0);
 		animator.translationY(0.0f);
 		animator.start();
-		// currentAlertId is reset to -1, as in AlertContainerClearListener.
-		container.currentAlertId = -1;
 		// The container's animator keeps its listener across animate() calls, so it is cleared to
 		// stop later animations from repeating this swap.
 		container.animate().setListener(null);

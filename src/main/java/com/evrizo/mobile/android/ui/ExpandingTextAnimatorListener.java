@@ -17,7 +17,7 @@ public final class ExpandingTextAnimatorListener implements Animator.AnimatorLis
      */
     @Override
     public final void onAnimationEnd(Animator animation) {
-        ExpandingTextView.hide(textView);
+        ExpandingTextView.hideImmediately(textView);
     }
 
     // Ignore.

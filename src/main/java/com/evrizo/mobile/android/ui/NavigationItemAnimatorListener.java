@@ -2,6 +2,8 @@ package com.evrizo.mobile.android.ui;
 
 import android.animation.Animator;
 
+import com.evrizo.mobile.android.sonera.R;
+
 /** Listener for the end of a navigation menu item animation */
 public final class NavigationItemAnimatorListener implements Animator.AnimatorListener {
 	
@@ -21,8 +23,7 @@ public final class NavigationItemAnimatorListener implements Animator.AnimatorLi
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		// Always ends with a NullPointerException
-		throw null;
+		menuItem.setBackgroundColor(menuItem.getContext().getColor(R.color.slide_menu_left_selected));
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
             // receive this view.
             ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{this.getContext().getColor(R.color.slide_menu_left_selected_upper_value), this.getContext().getColor(R.color.slide_menu_left_selected)});
 
-            NavigationItemColorListener naviItemColorListener = new NavigationItemColorListener(this);
+            BackgroundColorUpdateListener2 naviItemColorListener = new BackgroundColorUpdateListener2(this);
             animator.addUpdateListener(naviItemColorListener);
 
             NavigationItemAnimatorListener animatorListener = new NavigationItemAnimatorListener(this, this);

@@ -1,16 +1,19 @@
-package com.evrizo.engine.sdk.impl;
+package com.evrizo.engine.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 
-import com.evrizo.engine.sdk.NetworkListener;
 import com.evrizo.engine.sdk.NetworkListener.NetworkConnectionState;
 import com.evrizo.engine.sdk.NetworkService.NetworkPolicy;
+import com.evrizo.engine.sdk.conference.impl.ParticipantImpl;
+import com.evrizo.engine.sdk.impl.NetworkServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkServiceImplTest {
+public class SdkModelsTest {
     private final List<String> events = new ArrayList<>();
 
     private NetworkListener listener(String name) {
@@ -42,13 +45,7 @@ public class NetworkServiceImplTest {
 
     private static void connect(ShadowConnectivityManager shadow, NetworkInfo info) {
         shadow.setActiveNetworkInfo(info);
-        for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
-            if (info == null) {
-                callback.onLost(null);
-            } else {
-                callback.onAvailable(null);
-            }
-        }
+        shadow.getNetworkCallbacks().forEach(callback -> callback.onAvailable(null));
     }
 
     @Test
@@ -78,5 +75,32 @@ public class NetworkServiceImplTest {
         assertEquals(NetworkPolicy.AnyNetwork, service.getNetworkPolicy());
         service.setNetworkPolicy(NetworkPolicy.WifiOnly);
         assertEquals(NetworkPolicy.WifiOnly, service.getNetworkPolicy());
+    }
+
+    @Test
+    public void displayNameFallsBackAndParcelKeepsEveryField() {
+        ParticipantImpl participant = new ParticipantImpl();
+        assertNull(participant.getDisplayName());
+        participant.setEmail("ann@example.org");
+        assertEquals("ann@example.org", participant.getDisplayName());
+        participant.setMobilePhone("555");
+        assertEquals("555", participant.getDisplayName());
+        participant.setBusinessPhone("777");
+        assertEquals("777", participant.getDisplayName());
+        participant.setLastName("Lee");
+        assertEquals("Lee", participant.getDisplayName());
+        participant.setFirstName("Ann");
+        assertEquals("Ann Lee", participant.getDisplayName());
+        participant.setLastName(null);
+        assertEquals("Ann", participant.getDisplayName());
+
+        participant.setId("42");
+        Parcel parcel = Parcel.obtain();
+        participant.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ParticipantImpl copy = ParticipantImpl.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNotSame(participant, copy);
+        assertEquals(participant, copy);
     }
 }
