@@ -52,7 +52,12 @@ public class CallManager {
     private Listener listener;
     private int next;
 
-    public CallManager() {
+    /** The directory where the engine keeps its files, from the app's path strategy. */
+    public final java.io.File userPath;
+
+    public CallManager(PathStrategy pathStrategy) {
+        userPath = new java.io.File(pathStrategy.getUserPath());
+        userPath.mkdirs();
         current = this;
     }
 

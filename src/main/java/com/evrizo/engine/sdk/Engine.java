@@ -9,6 +9,7 @@ import android.telecom.TelecomManager;
 import com.evrizo.engine.CallManager;
 import com.evrizo.engine.sdk.impl.CallServiceImpl;
 import com.evrizo.engine.sdk.impl.NetworkServiceImpl;
+import com.evrizo.engine.sdk.impl.PathStrategyImpl;
 import com.evrizo.engine.sdk.telecom.VoipConnectionService;
 
 /**
@@ -31,7 +32,7 @@ public class Engine {
         telecomManager = context.getSystemService(TelecomManager.class);
         phoneAccountHandle = new PhoneAccountHandle(new ComponentName(context, VoipConnectionService.class), "voip");
         audioController = new AudioController(context);
-        callService = new CallServiceImpl(context, this, new CallManager());
+        callService = new CallServiceImpl(context, this, new CallManager(new PathStrategyImpl(context.getFilesDir().getPath())));
         networkService = new NetworkServiceImpl(new com.evrizo.engine.NetworkService(context));
         instance = this;
     }

@@ -35,6 +35,7 @@ public class CallsTest {
     public void incomingCallRingsConnectsAndEnds() {
         assertEquals(NetworkListener.NetworkConnectionState.Mobile,
                 EvrizoApplication.getInstance().getEngine().getNetworkService().getConnectionState());
+        assertEquals(EvrizoApplication.getInstance().getFilesDir(), far.userPath);
         String line = far.ring("42", null, "555");
         Call call = events.last;
         assertEquals(Arrays.asList("created", "Ringing"), events.take());
