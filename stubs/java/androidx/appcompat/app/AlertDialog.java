@@ -27,6 +27,10 @@ public class AlertDialog {
         dialog.dismiss();
     }
 
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+    }
+
     public <T extends View> T findViewById(int id) {
         return dialog.findViewById(id);
     }

@@ -9,6 +9,7 @@ import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallLifecycleListener;
 import com.evrizo.engine.sdk.Engine;
 import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.VoipCallsController;
 import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.fragments.SlideMenuFragment;
@@ -29,6 +30,11 @@ public class MainFragmentActivity extends InjectableActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!MobileConfig.getInstance().isConfigured()) {
+            startActivity(new Intent(this, NotConfiguredActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.main);
         setInsets(findViewById(R.id.main_root));
         slideMenuFragment = new SlideMenuFragment();
