@@ -30,19 +30,21 @@ public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, Observ
     public static final int BY_NAME = 1;
     public static final int BY_ID = 3;
 
-    private final ContentResolver resolver;
+    private final Context context;
     private final String key;
     private final int kind;
 
     public ContactPhotoSource(Context context, String key, int kind) {
-        this.resolver = context.getContentResolver();
+        this.context = context;
         this.key = key;
         this.kind = kind;
     }
 
     @Override
     public void subscribe(ObservableEmitter<Bitmap> emitter) {
-        String contact = kind == BY_NAME ? findByName() : key;
+        // A screen that went away leaves no context: that ends in an error too.
+        ContentResolver resolver = context.getContentResolver();
+        String contact = kind == BY_NAME ? findByName(resolver) : key;
         Bitmap photo = read(resolver, contact, false);
         if (photo == null) {
             emitter.onError(new NoSuchElementException("No contact photo for " + key));
@@ -57,7 +59,7 @@ public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, Observ
         Observable.create(this).subscribe(observer);
     }
 
-    private String findByName() {
+    private String findByName(ContentResolver resolver) {
         if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
             return null;
         }
