@@ -22,6 +22,8 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observer;
 
+import logging.AppLog;
+
 /**
  * The photo of a device contact, found by display name (BY_NAME) or by contact id or lookup key
  * (BY_ID); it ends in an error when there is none.
@@ -70,9 +72,10 @@ public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, Observ
     }
 
     /**
-     * The photo of the device contact with this id or lookup key, or null.
+     * The photo of the device contact with this id or lookup key; null without one, or without the
+     * contacts permission.
      */
-    static Bitmap read(ContentResolver resolver, String contact, boolean preferHighres) {
+    public static Bitmap read(ContentResolver resolver, String contact, boolean preferHighres) {
         if (TextUtils.isEmpty(contact)
                 || !PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
             return null;
@@ -86,6 +89,7 @@ public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, Observ
         try (InputStream in = Contacts.openContactPhotoInputStream(resolver, contactUri, preferHighres)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (IOException e) {
+            AppLog.error("ContactPhotoSource", "Failed to read the photo of " + contact, e);
             return null;
         }
     }
