@@ -44,10 +44,10 @@ public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, Observ
 
     @Override
     public void subscribe(ObservableEmitter<Bitmap> emitter) {
-        // A screen that went away leaves no context: that ends in an error too.
-        ContentResolver resolver = context.getContentResolver();
+        // A screen that went away before the lookup leaves no context.
+        ContentResolver resolver = context == null ? null : context.getContentResolver();
         String contact = kind == BY_NAME ? findByName(resolver) : key;
-        Bitmap photo = read(resolver, contact, false);
+        Bitmap photo = resolver == null ? null : read(resolver, contact, false);
         if (photo == null) {
             emitter.onError(new NoSuchElementException("No contact photo for " + key));
         } else {
@@ -62,7 +62,7 @@ public class ContactPhotoSource implements ObservableOnSubscribe<Bitmap>, Observ
     }
 
     private String findByName(ContentResolver resolver) {
-        if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
+        if (resolver == null || !PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
             return null;
         }
         try (Cursor cursor = resolver.query(Contacts.CONTENT_URI, new String[]{Contacts._ID},
