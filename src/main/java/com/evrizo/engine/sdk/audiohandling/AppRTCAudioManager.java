@@ -17,8 +17,9 @@ public class AppRTCAudioManager {
     private final AudioManager audioManager;
     private final AudioManagerEvents events;
     private EnumSet<AudioDevice> devices = EnumSet.noneOf(AudioDevice.class);
-    /** Null while no call audio runs. */
     private AudioDevice selected;
+    /** Whether call audio runs, apart from the device that a refresh may select before it does. */
+    private boolean running;
 
     public AppRTCAudioManager(Context context, AudioManagerEvents events) {
         this.audioManager = context.getSystemService(AudioManager.class);
@@ -27,13 +28,15 @@ public class AppRTCAudioManager {
 
     /** Puts the audio in communication mode on the best device; does nothing while running. */
     public void start() {
-        if (selected == null) {
+        if (!running) {
+            running = true;
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             updateAudioDeviceState();
         }
     }
 
     public void stop() {
+        running = false;
         selected = null;
         audioManager.setSpeakerphoneOn(false);
         audioManager.stopBluetoothSco();

@@ -226,6 +226,7 @@ public class OnboardingTest {
                 {b.activationCodeInfo, R.string.activation_code_info}, {b.phoneFormatInfo, R.string.phone_format_info},
                 {b.loginForm.passwordInfo, R.string.enter_your_password}, {b.loginForm.usernameInfo, R.string.username_info_text},
                 {b.content.infoView, R.string.verification_code_information}};
+        assertTrue(b.activationCodeInfo.isShown() && b.phoneFormatInfo.isShown() && b.alternativeLoginInfo.isShown());
         for (Object[] info : infos) {
             ((View) info[0]).performClick();
             PopupWindow popup = activity.infoPopup;

@@ -193,6 +193,8 @@ public class VoipScreenTest {
         assertEquals((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, app.getResources().getDisplayMetrics()),
                 b.callOne.avatar.getLayoutParams().width);
         assertEquals(AudioManager.STREAM_VOICE_CALL, activity.getVolumeControlStream());
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertEquals(1, inCall("42"));
         waitFor(() -> b.callOne.avatar.getDrawable() != null);
         assertEquals(R.drawable.ic_voip_avatar_large_b, resourceOf(b.callOne.avatar));
@@ -221,6 +223,16 @@ public class VoipScreenTest {
         waitFor(() -> VoipDialogFragment.instance == null);
         assertEquals(1, activity.finished);
         assertFalse(fragment.getDialog().isShowing());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+
+        // A placed call runs the same way once the far end answers.
+        app.getEngine().getCallService().placeCall("556");
+        String placed = screen().callOne.call.getCallId();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        far.remoteAnswer(placed);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        far.remoteHangup(placed);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
