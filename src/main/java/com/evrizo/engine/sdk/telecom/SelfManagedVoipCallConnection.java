@@ -104,7 +104,7 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
     }
 
     /**
-     * Incoming call. Exceptions here are only logged, and nothing is reported to the call service.
+     * Incoming call. An exception here is logged, and the connection ends with an error.
      */
     public SelfManagedVoipCallConnection(Engine engine, String callUniqueId) {
         LogUtils.d(LOG_TAG, "Ctor - callUniqueId: " + callUniqueId);
@@ -144,6 +144,8 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
 
         } catch (Exception e) {
             LogUtils.w(LOG_TAG, "Exception when trying to process incoming call: ", Log.getStackTraceString(e));
+            setDisconnected(new DisconnectCause(DisconnectCause.ERROR));
+            destroy();
         }
 
         return;

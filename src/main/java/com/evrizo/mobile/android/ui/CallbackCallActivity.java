@@ -56,6 +56,7 @@ public class CallbackCallActivity extends BaseActivity {
     public boolean noContactFound;
 
     public final CallbackReceiver callbackReceiver = new CallbackReceiver(this);
+    public final Handler closeHandler = new Handler(Looper.getMainLooper());
 
     public final PhoneStateMonitor.PhoneStateCallback callStateListener = new PhoneStateMonitor.PhoneStateCallback() {
         // Kept so that IDLE can tell whether the phone was ringing just before.
@@ -264,6 +265,7 @@ public class CallbackCallActivity extends BaseActivity {
         if (this.phoneStateMonitor != null) {
             this.phoneStateMonitor.stop();
         }
+        closeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -292,8 +294,7 @@ public class CallbackCallActivity extends BaseActivity {
         super.onResume();
 
         // This timeout closes the screen 30 seconds after each resume, whatever the request
-        // outcome.
-        Handler closeHandler = new Handler(Looper.getMainLooper());
+        // outcome; onDestroy removes it.
         closeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

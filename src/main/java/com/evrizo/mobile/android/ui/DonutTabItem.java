@@ -121,10 +121,10 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
         ImageView icon = findViewById(R.id.donut_tab_icon);
 
         if (hidden) {
-            icon.setVisibility(VISIBLE);
+            icon.setVisibility(GONE);
         }
         else {
-            icon.setVisibility(GONE);
+            icon.setVisibility(VISIBLE);
         }
 
         // Force a redraw as data has changed

@@ -83,7 +83,8 @@ public class ExpandingTextView extends AppCompatTextView {
 
     @Override
     public void setVisibility(int visibility) {
-        // Collapse runs only when hiding from VISIBLE. This branch does not set GONE itself.
+        // Collapse runs only when hiding from VISIBLE, and does not set GONE itself. Expansion runs
+        // only when showing from GONE. Any other change applies at once.
         if (visibility == GONE && getVisibility() == VISIBLE) {
             int[] values = new int[]{getHeight(), 0};
             ValueAnimator animator = ValueAnimator.ofInt(values);
@@ -96,6 +97,9 @@ public class ExpandingTextView extends AppCompatTextView {
         else if (visibility == VISIBLE && getVisibility() == GONE) {
             super.setVisibility(visibility);
             animator.start();
+        }
+        else {
+            super.setVisibility(visibility);
         }
     }
 }

@@ -68,11 +68,11 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
         // animation. Requires a background; a null getBackground throws.
         this.checked = !this.checked;
         if (this.checked) {
-            this.getBackground().setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.CLEAR);
+            this.getBackground().setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.SRC_ATOP);
             return;
         }
 
-        this.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.CLEAR);
+        this.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.SRC_ATOP);
     }
 
     public interface NavigationMenuItemCallback {

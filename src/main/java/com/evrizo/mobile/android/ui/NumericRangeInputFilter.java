@@ -35,6 +35,10 @@ public final class NumericRangeInputFilter implements InputFilter {
                     destinationStart,
                     newValue.length()
             );
+            // A lone minus sign starts a negative value, which only a limit below zero allows.
+            if (limit < 0 && newValue.equals("-")) {
+                return null;
+            }
             // Empty or non-numeric text, or a value beyond int range, throws here and falls
             // through to rejection.
             int input = Integer.parseInt(newValue);

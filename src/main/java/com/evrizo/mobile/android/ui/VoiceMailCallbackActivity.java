@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -46,6 +48,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
     public String callbackUrl;
     public boolean hasCalled;
     public final CallbackSuccessReceiver callSuccessReceiver = new CallbackSuccessReceiver();
+    public final Handler closeHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -84,6 +87,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
         } catch (IllegalArgumentException e) {
             AppLog.error(TAG, "Failed to get ticket value", e);
             finish();
+            return;
         }
 
         final JSONObject data = new JSONObject();
@@ -128,6 +132,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
         if (callManager != null) {
             callManager.stop();
         }
+        closeHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -153,8 +158,9 @@ public class VoiceMailCallbackActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // finish runs 30 000 ms (30 * 1000) after each resume, and every resume posts another one.
-        EvrizoApplication.postDelayed(() -> finish(), 30 * 1000);
+        // finish runs 30 000 ms (30 * 1000) after each resume, and every resume posts another one;
+        // onDestroy removes them.
+        closeHandler.postDelayed(() -> finish(), 30 * 1000);
     }
 
     @Override

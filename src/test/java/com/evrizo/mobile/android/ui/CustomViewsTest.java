@@ -90,6 +90,10 @@ public class CustomViewsTest {
         assertEquals("Queue", ((TextView) tab.findViewById(R.id.donut_tab_name)).getText().toString());
         assertEquals("7", tab.countView.getText().toString());
         assertEquals(R.drawable.ic_handle_voip, resId(((ImageView) tab.findViewById(R.id.donut_tab_icon)).getDrawable()));
+        tab.setTabIconHidden(true);
+        assertEquals(View.GONE, tab.findViewById(R.id.donut_tab_icon).getVisibility());
+        tab.setTabIconHidden(false);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.donut_tab_icon).getVisibility());
         assertTrue(chart.isSelected());
         assertEquals(Typeface.BOLD, tab.nameView.getTypeface().getStyle());
 
@@ -234,6 +238,10 @@ public class CustomViewsTest {
         down.getText().insert(0, "-");
         down.append("0");
         assertEquals("-1", down.getText().toString());
+        down.setText("");
+        down.append("-");
+        down.append("3");
+        assertEquals("-3", down.getText().toString());
 
         OllesTimePicker picker = new OllesTimePicker(context, null);
         assertTrue(picker.onSaveInstanceState() != null);

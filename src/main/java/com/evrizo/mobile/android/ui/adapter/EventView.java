@@ -123,13 +123,14 @@ public class EventView implements Parcelable {
                 TextUtils.equals(getPinCode(), that.getPinCode()) &&
                 TextUtils.equals(getOrganiserId(), that.getOrganiserId()) &&
                 this.startDate != null && that.startDate != null && this.startDate.equals(that.startDate) &&
-                (this.startDate.getTime() - 600000L) > System.currentTimeMillis()
-                && (this.endDate != null && that.endDate != null && this.endDate.equals(that.endDate)) &&
+                (this.endDate != null && that.endDate != null && this.endDate.equals(that.endDate)) &&
                 isRecurrence() == that.isRecurrence() &&
                 isWebMeetAllowed() == that.isWebMeetAllowed() &&
                 TextUtils.equals(getDialInNumbers(), that.getDialInNumbers()) &&
                 getRecurringType() == that.getRecurringType() &&
-                getEventParticipants().size() == that.getEventParticipants().size() &&
+                (getEventParticipants() == null || that.getEventParticipants() == null
+                        ? getEventParticipants() == that.getEventParticipants()
+                        : getEventParticipants().size() == that.getEventParticipants().size()) &&
                 TextUtils.equals(getMoxtraBinderId(), that.getMoxtraBinderId()) &&
                 eventEndDate != null && that.eventEndDate != null && eventEndDate.equals(that.eventEndDate) &&
                 TextUtils.equals(getNotes(), that.getNotes()) &&

@@ -76,9 +76,14 @@ public class EventViewTest {
         assertTrue(copy.isWebMeetAllowed());
         assertEquals(view, copy);
 
-        // Equality as written: a start within ten minutes, or a missing end date, is never equal.
+        // A start within ten minutes still equals its copy; a missing end date never does.
         EventView soon = view(RecurringType.MONTHLY_RELATIVE, System.currentTimeMillis() + 60000L);
-        assertNotEquals(soon, view(RecurringType.MONTHLY_RELATIVE, soon.startDate.getTime()));
+        assertEquals(soon, view(RecurringType.MONTHLY_RELATIVE, soon.startDate.getTime()));
+        EventView withoutEvent = view(RecurringType.NONE, future);
+        withoutEvent.event = null;
+        EventView sameWithoutEvent = view(RecurringType.NONE, future);
+        sameWithoutEvent.event = null;
+        assertEquals(withoutEvent, sameWithoutEvent);
         copy.endDate = null;
         assertNotEquals(view, copy);
         assertNotEquals(view, view(RecurringType.MONTHLY, future));
