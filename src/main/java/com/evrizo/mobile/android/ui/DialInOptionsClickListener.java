@@ -13,7 +13,7 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
-import eg.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import observers.LoggingObserver;

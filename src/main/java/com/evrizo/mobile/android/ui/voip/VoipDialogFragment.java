@@ -50,8 +50,7 @@ import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.BitmapUtils;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
-import eg.AndroidSchedulers;
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
