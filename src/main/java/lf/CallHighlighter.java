@@ -1,6 +1,6 @@
 package lf;
 
-import androidx.databinding.a_2;
+import androidx.databinding.BaseObservable;
 
 import com.evrizo.engine.sdk.Call;
 
@@ -11,7 +11,7 @@ import td.FragmentVoipBinding;
  * hold a call (property 6 tells of each change); taps on a slot are ignored while the screen's
  * layout is still moving.
  */
-public class CallHighlighter extends a_2 {
+public class CallHighlighter extends BaseObservable {
     private static String highlightedId;
     private static CallHighlighter current;
 

@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.ui.voip;
 
-import androidx.databinding.a_2;
+import androidx.databinding.BaseObservable;
 
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -13,7 +13,7 @@ import td.FragmentVoipBinding;
  * The in-call screen's current call and dialpad, and the actions of its buttons. The screen hears
  * of changes by property id: 3 finished, 17 dialpad shown or hidden, 22 rebind, 23 digit dialled.
  */
-public class CallController extends a_2 {
+public class CallController extends BaseObservable {
     /**
      * How good a call sounds, with the icon that shows it.
      */

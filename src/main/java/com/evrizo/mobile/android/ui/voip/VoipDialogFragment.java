@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.Observable;
 
 import com.evrizo.engine.sdk.AudioController;
 import com.evrizo.engine.sdk.Call;
@@ -147,9 +148,9 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         binding.setCallHighlighter(callHighlighter);
         binding.setAudioRouteHelper(audioRouteHelper);
 
-        callController.addOnPropertyChangedCallback(new androidx.databinding.g_2.a_2() {
+        callController.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public final void c(int id, androidx.databinding.a_2 sender) {
+            public final void onPropertyChanged(Observable sender, int id) {
                 switch (id) {
                     case 3:
                         // getActivity() is checked first because requireActivity() throws when the
@@ -185,9 +186,9 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         });
 
         // When highlighting becomes enabled the dialpad is forced closed.
-        callHighlighter.addOnPropertyChangedCallback(new androidx.databinding.g_2.a_2() {
+        callHighlighter.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public final void c(int id, androidx.databinding.a_2 sender) {
+            public final void onPropertyChanged(Observable sender, int id) {
                 if (id == 6 && callHighlighter.enabled) {
                     // dialpadVisible is cleared before notifying, so the controller's own listener
                     // also sees the dialpad as hidden.
