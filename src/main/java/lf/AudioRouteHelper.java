@@ -37,9 +37,9 @@ public class AudioRouteHelper {
             names[i] = context.getString(getLabel(devices.get(i)));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.q = names;
-        builder.a.s = (d, which) -> audioController.selectAudioDevice(devices.get(which));
-        dialog = builder.h();
+        builder.P.mItems = names;
+        builder.P.mOnClickListener = (d, which) -> audioController.selectAudioDevice(devices.get(which));
+        dialog = builder.show();
     }
 
     private static int getLabel(AudioDevice device) {

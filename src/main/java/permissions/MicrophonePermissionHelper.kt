@@ -2,7 +2,7 @@ package permissions
 
 import android.content.Context
 import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.contract.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.evrizo.mobile.android.permissions.PermissionsHandler
@@ -21,7 +21,7 @@ class MicrophonePermissionHelper(
      */
     val permissionLauncher = activityResultRegistry.register(
         "VoIP Permission",
-        c_2()
+        ActivityResultContracts.RequestMultiplePermissions()
     ) {
 
     }
@@ -55,18 +55,18 @@ class MicrophonePermissionHelper(
         // A null context shows nothing, and the old reference stays in dialog.
         context?.let {
             val dialogBuilder = AlertDialog.Builder(context).apply {
-                a.n = false
-                a.g = getRationaleMessage(false)
-                g(R.string.microphone_permission)
+                P.mCancelable = false
+                P.mMessage = getRationaleMessage(false)
+                setTitle(R.string.microphone_permission)
                 // rationale picks only this label. Both labels call requestPermission.
-                e(
+                setPositiveButton(
                     if (rationale) {
                         R.string.button_retry
                     } else {
                         R.string.button_allow
                     }
                 ) { _, _ -> requestPermission() }
-                c { dialog, _ ->
+                setNegativeButton { dialog, _ ->
                     dialog.cancel()
                     // Denial is reported only for VoIP. Otherwise declining just closes the
                     // dialog.
@@ -76,7 +76,7 @@ class MicrophonePermissionHelper(
                 }
             }
             // Kept so the next showDialog can dismiss it.
-            dialog = dialogBuilder.h()
+            dialog = dialogBuilder.show()
         }
     }
 }

@@ -2,7 +2,7 @@ package permissions
 
 import android.content.Context
 import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.contract.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.evrizo.mobile.android.permissions.PermissionsHandler
@@ -22,7 +22,7 @@ class PhonePermissionHelper(
      */
     val permissionLauncher = activityResultRegistry.register(
         "Phone Permission",
-        c_2(),
+        ActivityResultContracts.RequestMultiplePermissions(),
         ) {
 
     }
@@ -72,18 +72,18 @@ class PhonePermissionHelper(
         context?.let {
 
             val dialogBuilder = AlertDialog.Builder(context).apply {
-                a.n = false
-                a.g = getRationaleMessage(false)
-                g(R.string.phone_permission)
+                P.mCancelable = false
+                P.mMessage = getRationaleMessage(false)
+                setTitle(R.string.phone_permission)
                 // rationale picks only this label, retry or allow. Both call requestPermission.
-                e(
+                setPositiveButton(
                     if (rationale) {
                         R.string.button_retry
                     } else {
                         R.string.button_allow
                     }
                 ) { _, _ -> requestPermission() }
-                c { dialog, _ ->
+                setNegativeButton { dialog, _ ->
                     dialog.cancel()
                     // Declining outside onboarding finishes the activity. During onboarding only
                     // the dialog closes.
@@ -95,7 +95,7 @@ class PhonePermissionHelper(
             }
 
             // Kept so the next showDialog can dismiss it.
-            dialog = dialogBuilder.h()
+            dialog = dialogBuilder.show()
         }
     }
 }

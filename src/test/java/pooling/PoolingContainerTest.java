@@ -22,13 +22,13 @@ public class PoolingContainerTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View child = new View(parent.getContext());
         parent.addView(child);
-        assertSame(PoolingContainerKtKt.getOrCreateHolder(child), PoolingContainerKtKt.getOrCreateHolder(child));
+        assertSame(PoolingContainerKt.getOrCreateHolder(child), PoolingContainerKt.getOrCreateHolder(child));
 
         List<String> released = new ArrayList<>();
-        PoolingContainerKtKt.getOrCreateHolder(parent).getListeners().add(() -> released.add("parent"));
-        PoolingContainerKtKt.getOrCreateHolder(child).getListeners().add(() -> released.add("child first"));
-        PoolingContainerKtKt.getOrCreateHolder(child).getListeners().add(() -> released.add("child second"));
-        PoolingContainerKtKt.dispatchDisposeListeners(parent);
+        PoolingContainerKt.getOrCreateHolder(parent).getListeners().add(() -> released.add("parent"));
+        PoolingContainerKt.getOrCreateHolder(child).getListeners().add(() -> released.add("child first"));
+        PoolingContainerKt.getOrCreateHolder(child).getListeners().add(() -> released.add("child second"));
+        PoolingContainerKt.dispatchDisposeListeners(parent);
         assertEquals(Arrays.asList("parent", "child second", "child first"), released);
     }
 }

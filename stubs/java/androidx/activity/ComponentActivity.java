@@ -24,7 +24,7 @@ public class ComponentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         for (OnContextAvailableListener listener : new ArrayList<>(contextAvailableListeners)) {
-            listener.a(this);
+            listener.onContextAvailable(this);
         }
         super.onCreate(savedInstanceState);
     }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for AndroidX Activity's OnContextAvailableListener, under the name its callers use.
+ * Stand-in for AndroidX Activity's OnContextAvailableListener.
  */
 package androidx.activity.contextaware;
 
-import androidx.activity.ComponentActivity;
+import android.content.Context;
 
 public interface OnContextAvailableListener {
-    void a(ComponentActivity context);
+    void onContextAvailable(Context context);
 }

@@ -7,20 +7,20 @@ package androidx.activity.result;
 import android.app.Activity;
 import android.util.SparseArray;
 
-import androidx.activity.result.contract.c_2;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 
 import java.util.Map;
 
 public class ActivityResultRegistry {
     private final Activity activity;
     private final SparseArray<ActivityResultCallback<Map<String, Boolean>>> callbacks = new SparseArray<>();
-    private final SparseArray<c_2> contracts = new SparseArray<>();
+    private final SparseArray<RequestMultiplePermissions> contracts = new SparseArray<>();
 
     public ActivityResultRegistry(Activity activity) {
         this.activity = activity;
     }
 
-    public final ActivityResultLauncher<String[]> register(String key, c_2 contract,
+    public final ActivityResultLauncher<String[]> register(String key, RequestMultiplePermissions contract,
             ActivityResultCallback<Map<String, Boolean>> callback) {
         final int requestCode = key.hashCode() & 0xffff;
         callbacks.put(requestCode, callback);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AppCompat's ActionBar, over the platform's android.app.ActionBar. f() hides it.
+ * Stand-in for AppCompat's ActionBar, over the platform's android.app.ActionBar.
  */
 package androidx.appcompat.app;
 
@@ -10,7 +10,7 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    public void f() {
+    public void hide() {
         actionBar.hide();
     }
 }

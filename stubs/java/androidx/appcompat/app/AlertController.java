@@ -1,5 +1,5 @@
 /*
- * Stand-in for AppCompat's AlertController; AlertParams keeps the field names its callers use.
+ * Stand-in for AppCompat's AlertController.
  */
 package androidx.appcompat.app;
 
@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 public class AlertController {
     public static class AlertParams {
         /** The message. */
-        public CharSequence g;
+        public CharSequence mMessage;
         /** Whether the dialog can be cancelled. */
-        public boolean n = true;
+        public boolean mCancelable = true;
         /** The list items. */
-        public CharSequence[] q;
+        public CharSequence[] mItems;
         /** The listener of the list items. */
-        public DialogInterface.OnClickListener s;
+        public DialogInterface.OnClickListener mOnClickListener;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AppCompat's AlertDialog: its Builder, under the method names its callers use,
+ * Stand-in for AppCompat's AlertDialog: its Builder
  * builds an android.app.AlertDialog.
  */
 package androidx.appcompat.app;
@@ -36,7 +36,7 @@ public class AlertDialog {
     }
 
     public static class Builder {
-        public final AlertController.AlertParams a = new AlertController.AlertParams();
+        public final AlertController.AlertParams P = new AlertController.AlertParams();
         private final android.app.AlertDialog.Builder builder;
 
         public Builder(Context context) {
@@ -44,35 +44,35 @@ public class AlertDialog {
         }
 
         /** Sets the title. */
-        public Builder g(int titleId) {
+        public Builder setTitle(int titleId) {
             builder.setTitle(titleId);
             return this;
         }
 
         /** Sets the positive button. */
-        public Builder e(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        /** Sets the negative (cancel) button. */
-        public Builder c(DialogInterface.OnClickListener listener) {
+        /** Sets the negative button, labelled cancel. */
+        public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(android.R.string.cancel, listener);
             return this;
         }
 
         /** Creates the dialog. */
-        public AlertDialog a() {
-            builder.setMessage(a.g).setCancelable(a.n);
-            if (a.q != null) {
-                builder.setItems(a.q, a.s);
+        public AlertDialog create() {
+            builder.setMessage(P.mMessage).setCancelable(P.mCancelable);
+            if (P.mItems != null) {
+                builder.setItems(P.mItems, P.mOnClickListener);
             }
             return new AlertDialog(builder.create());
         }
 
         /** Creates and shows the dialog. */
-        public AlertDialog h() {
-            AlertDialog alertDialog = a();
+        public AlertDialog show() {
+            AlertDialog alertDialog = create();
             alertDialog.show();
             return alertDialog;
         }

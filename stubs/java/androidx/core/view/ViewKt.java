@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndroidX Core's ViewKt: a() is allViews, the view and all its descendants.
+ * Stand-in for AndroidX Core's ViewKt: getAllViews() gives allViews, the view and all its descendants.
  */
 package androidx.core.view;
 
@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ViewKt {
-    public static List<View> a(View view) {
+    public static List<View> getAllViews(View view) {
         List<View> views = new ArrayList<>();
         views.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                views.addAll(a(group.getChildAt(i)));
+                views.addAll(getAllViews(group.getChildAt(i)));
             }
         }
         return views;

@@ -19,9 +19,9 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.NoOpClickListener;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.textfield.c_2;
-import com.google.android.material.textfield.g_2;
-import com.google.android.material.textfield.n_2;
+import com.google.android.material.textfield.ClearTextEndIconDelegate;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
+import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class SharedClickListenerTest {
     @Test
     public void emojiClickReportsAndLongPressShowsVariants() {
         List<EmojiViewItem> picked = new ArrayList<>();
-        y_2 holder = new y_2(activity, (h, item) -> {
+        EmojiViewHolder holder = new EmojiViewHolder(activity, (h, item) -> {
             picked.add(item);
             return null;
         }, new EmojiViewItem("\uD83D\uDC4D", Arrays.asList("\uD83D\uDC4D\uD83C\uDFFB", "\uD83D\uDC4D\uD83C\uDFFF")));
@@ -53,10 +53,10 @@ public class SharedClickListenerTest {
 
         holder.getItemView().performClick();
         assertEquals(1, picked.size());
-        assertSame(holder.getR(), picked.get(0));
+        assertSame(holder.getEmojiViewItem(), picked.get(0));
 
         assertTrue(holder.getItemView().performLongClick());
-        assertTrue(holder.getS().getB().isShowing());
+        assertTrue(holder.getPopupViewController().getPopupWindow().isShowing());
     }
 
     @Test
@@ -65,7 +65,7 @@ public class SharedClickListenerTest {
         ImageButton clear = new ImageButton(activity);
         root.addView(text);
         text.setText("hello");
-        new c_2(text, clear).p();
+        new ClearTextEndIconDelegate(text, clear).refreshIconState();
         clear.performClick();
         assertEquals("", text.getText().toString());
 
@@ -73,7 +73,7 @@ public class SharedClickListenerTest {
         dropdown.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"mobile", "desk"}));
         root.addView(dropdown);
         ImageButton open = new ImageButton(activity);
-        new g_2(dropdown, open);
+        new DropdownMenuEndIconDelegate(dropdown, open);
         open.performClick();
         assertTrue(dropdown.isPopupShowing());
 
@@ -82,7 +82,7 @@ public class SharedClickListenerTest {
         password.setText("secret");
         password.setSelection(3);
         CheckBox toggle = new CheckBox(activity);
-        new n_2(password, toggle);
+        new PasswordToggleEndIconDelegate(password, toggle);
         toggle.performClick();
         assertEquals(null, password.getTransformationMethod());
         assertEquals(3, password.getSelectionEnd());
@@ -98,7 +98,7 @@ public class SharedClickListenerTest {
                 MobileConfig.Keys.ServerUrl, "http://127.0.0.1:1"));
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.slideMenuFragment.select(main.slideMenuFragment.getMenuItem(4));
-        new x_2(main.slideMenuFragment, 4).onClick(root);
+        new SharedClickListener(main.slideMenuFragment, 4).onClick(root);
         assertEquals(-1, main.slideMenuFragment.selectedItem);
 
         FrameLayout frame = new FrameLayout(activity);
@@ -106,7 +106,7 @@ public class SharedClickListenerTest {
         Snackbar snackbar = Snackbar.make(frame, "Saved", 0).setAction("OK", new NoOpClickListener());
         snackbar.show();
         assertTrue(snackbar.isShown());
-        new x_2(snackbar, 6).onClick(frame);
+        new SharedClickListener(snackbar, 6).onClick(frame);
         assertFalse(snackbar.isShown());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material's Snackbar: a message bar with an action button, shown at the bottom of
- * the view's root layout. b(event) dismisses it.
+ * the view's root layout.
  */
 package com.google.android.material.snackbar;
 
@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.emojipicker.x_2;
+import androidx.emoji2.emojipicker.SharedClickListener;
 
 import com.evrizo.mobile.android.ui.NoOpClickListener;
 
@@ -39,7 +39,7 @@ public class Snackbar {
     public Snackbar setAction(CharSequence text, NoOpClickListener listener) {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
-        action.setOnClickListener(new x_2(this, listener));
+        action.setOnClickListener(new SharedClickListener(this, listener));
         return this;
     }
 
@@ -53,7 +53,7 @@ public class Snackbar {
     }
 
     /** Dismisses the bar for the given event. */
-    public void b(int event) {
+    public void dispatchDismiss(int event) {
         parent.removeView(view);
     }
 }

@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui;
 
-import androidx.activity.ComponentActivity;
+import android.content.Context;
+
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
@@ -19,7 +20,7 @@ public final class ActivityContextAvailableListener implements OnContextAvailabl
      * unless the activity is a MainFragmentActivity with an ActivityComponent.
      */
     @Override
-    public final void a(ComponentActivity context) {
+    public final void onContextAvailable(Context context) {
         // Runs only once per activity.
         if (!activity.injected) {
             activity.injected = true;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Calculates the difference between an old and a new agent list.
  */
-public final class AgentDiffCallback extends androidx.recyclerview.widget.h_2.b_2 {
+public final class AgentDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
     /** List of agents before the update */
     public ArrayList<DistributionGroup.AgentDTO> oldList;
     /** List of agents after the update */
@@ -19,19 +19,19 @@ public final class AgentDiffCallback extends androidx.recyclerview.widget.h_2.b_
 
     // Size of the old list
     @Override
-    public final int e() {
+    public final int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
     }
 
     // Size of the new list
     @Override
-    public final int d() {
+    public final int getNewListSize() {
         return newList != null ? newList.size() : 0;
     }
 
     // Whether both positions hold equal agents
     @Override
-    public final boolean a(int oldPosition, int newPosition) {
+    public final boolean areContentsTheSame(int oldPosition, int newPosition) {
 
         // A null list or a position past the end gives a null agent instead of an exception.
         final AgentDTO newAgent = newList != null && newPosition < newList.size() ? newList.get(newPosition) : null;
@@ -44,7 +44,7 @@ public final class AgentDiffCallback extends androidx.recyclerview.widget.h_2.b_
 
     // Whether both positions hold agents with the same id
     @Override
-    public final boolean b(int oldPosition, int newPosition) {
+    public final boolean areItemsTheSame(int oldPosition, int newPosition) {
         final AgentDTO newAgent = newList != null && newPosition < newList.size() ? newList.get(newPosition) : null;
         final AgentDTO oldAgent = oldList != null && oldPosition < oldList.size() ? oldList.get(oldPosition) : null;
 
@@ -55,7 +55,7 @@ public final class AgentDiffCallback extends androidx.recyclerview.widget.h_2.b_
 
     // Bundle of the changed agent values, or null when nothing changed
     @Override
-    public final Object c(int oldItemPosition, int newItemPosition) {
+    public final Object getChangePayload(int oldItemPosition, int newItemPosition) {
         final AgentDTO newAgent = newList != null && newItemPosition < newList.size() ? newList.get(newItemPosition) : null;
         final AgentDTO oldAgent = oldList != null && oldItemPosition < oldList.size() ? oldList.get(oldItemPosition) : null;
 

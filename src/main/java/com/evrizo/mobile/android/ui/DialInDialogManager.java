@@ -36,16 +36,16 @@ public final class DialInDialogManager {
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.g(R.string.dial_in);
+                builder.setTitle(R.string.dial_in);
 
                 DialInOptionsClickListener listener = new DialInOptionsClickListener(this, event, context);
-                AlertController.AlertParams params = builder.a;
-                params.q = items;
-                params.s = listener;
+                AlertController.AlertParams params = builder.P;
+                params.mItems = items;
+                params.mOnClickListener = listener;
                 // This extra button's listener only dismisses the dialog.
-                builder.c(new DismissDialogClickListener());
+                builder.setNegativeButton(new DismissDialogClickListener());
 
-                dialog = builder.a();
+                dialog = builder.create();
 
                 // Showing is skipped for a finishing activity or a non-Activity context. The
                 // unshown dialog does not block the next call from rebuilding.

@@ -59,24 +59,24 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
                 // Show Dial-in numbers
                 if (localEvent != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g(R.string.dial_in_numbers_title);
+                    builder.setTitle(R.string.dial_in_numbers_title);
                     String messageString = "<b> " + EvrizoApplication.getInstance().getString(
                             R.string.meeting_id_title) + " " + localEvent.getPinCode() + "# </b>";
                     // Missing numbers become "" so the message starts with the line breaks instead
                     // of the text "null".
                     String numbers = TextUtils.isEmpty(localEvent.getDialInNumbers()) ? "" : localEvent.getDialInNumbers();
                     Spanned message = Html.fromHtml(numbers + "<br><br>" + messageString, Html.FROM_HTML_MODE_LEGACY);
-                    builder.a.g = message;
+                    builder.P.mMessage = message;
                     // OK closes this dialog and reopens the options dialog for the same event,
                     // returning the user to the option list.
-                    builder.e(R.string.button_ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface confirmDialog, int button) {
                             confirmDialog.dismiss();
                             manager.showDialInDialog(context, event);
                         }
                     });
-                    AlertDialog dialog1 = builder.a();
+                    AlertDialog dialog1 = builder.create();
                     dialog1.show();
                     // The message view is looked up after show(), since the dialog's views exist
                     // only once it is shown. Selectable text lets the numbers be copied.

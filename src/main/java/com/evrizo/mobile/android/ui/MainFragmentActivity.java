@@ -125,9 +125,9 @@ public class MainFragmentActivity extends InjectableActivity
      */
     public void showPermissionsRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.g = getString(R.string.microphone_permission_reason);
-        builder.a.n = false;
-        builder.g(R.string.microphone_permission).e(R.string.button_ok, new FinishActivityDialogListener(this)).h();
+        builder.P.mMessage = getString(R.string.microphone_permission_reason);
+        builder.P.mCancelable = false;
+        builder.setTitle(R.string.microphone_permission).setPositiveButton(R.string.button_ok, new FinishActivityDialogListener(this)).show();
     }
 
     @Override

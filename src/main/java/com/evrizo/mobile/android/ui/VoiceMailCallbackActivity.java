@@ -56,7 +56,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
         AppCompatDelegate.setDefaultNightMode(BitmapUtils.getNightMode());
         setTheme(R.style.MyActionbarTheme);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.calling);
         setInsets(findViewById(R.id.rootView));

@@ -350,21 +350,21 @@ public class CustomViewsTest {
     @Test
     public void agentDiffComparesByIdAndValueAndReportsChangedFields() {
         AgentDiffCallback diff = new AgentDiffCallback();
-        assertEquals(0, diff.e());
+        assertEquals(0, diff.getOldListSize());
         diff.oldList = new ArrayList<>(List.of(agent("1", "Lee", true), agent("2", "Kim", false)));
         diff.newList = new ArrayList<>(List.of(agent("1", "Lee", false), agent("2", "Kim", false), agent("3", "Roe", true)));
-        assertEquals(2, diff.e());
-        assertEquals(3, diff.d());
-        assertTrue(diff.b(0, 0));
-        assertFalse(diff.b(0, 1) || diff.b(2, 2));
-        assertTrue(diff.a(1, 1));
-        assertFalse(diff.a(0, 0) || diff.a(2, 2));
+        assertEquals(2, diff.getOldListSize());
+        assertEquals(3, diff.getNewListSize());
+        assertTrue(diff.areItemsTheSame(0, 0));
+        assertFalse(diff.areItemsTheSame(0, 1) || diff.areItemsTheSame(2, 2));
+        assertTrue(diff.areContentsTheSame(1, 1));
+        assertFalse(diff.areContentsTheSame(0, 0) || diff.areContentsTheSame(2, 2));
 
-        Bundle payload = (Bundle) diff.c(0, 0);
+        Bundle payload = (Bundle) diff.getChangePayload(0, 0);
         assertEquals(Set.of("isLoggedIn"), payload.keySet());
         assertFalse(payload.getBoolean("isLoggedIn"));
-        assertEquals(Set.of("id", "lastName", "isLoggedIn"), ((Bundle) diff.c(1, 2)).keySet());
-        assertNull(diff.c(1, 1));
-        assertNull(diff.c(2, 2));
+        assertEquals(Set.of("id", "lastName", "isLoggedIn"), ((Bundle) diff.getChangePayload(1, 2)).keySet());
+        assertNull(diff.getChangePayload(1, 1));
+        assertNull(diff.getChangePayload(2, 2));
     }
 }

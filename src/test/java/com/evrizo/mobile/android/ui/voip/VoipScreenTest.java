@@ -27,7 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.emoji2.emojipicker.x_2;
+import androidx.emoji2.emojipicker.SharedClickListener;
 
 import com.evrizo.engine.CallManager;
 import com.evrizo.engine.sdk.Call;
@@ -339,7 +339,7 @@ public class VoipScreenTest {
     @Test
     public void overlayFollowsTheCallAndOpensTheScreenWhichAsksForPermissions() throws Exception {
         String line = far.ring("42", "Ann", "555");
-        new x_2(VoipDialogFragment.instance, 5).onClick(screen().getRoot());
+        new SharedClickListener(VoipDialogFragment.instance, 5).onClick(screen().getRoot());
         idle();
         assertNull(VoipDialogFragment.instance);
         CallSession overlay = app.getActiveCallManager().getOverlay();

@@ -9,16 +9,16 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.emoji2.emojipicker.x_2;
+import androidx.emoji2.emojipicker.SharedClickListener;
 
-public class c_2 {
-    public final EditText i;
+public class ClearTextEndIconDelegate {
+    public final EditText editText;
     private final View icon;
 
-    public c_2(EditText editText, View icon) {
-        this.i = editText;
+    public ClearTextEndIconDelegate(EditText editText, View icon) {
+        this.editText = editText;
         this.icon = icon;
-        icon.setOnClickListener(new x_2(this, 1));
+        icon.setOnClickListener(new SharedClickListener(this, 1));
         editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -27,14 +27,14 @@ public class c_2 {
             }
 
             public void afterTextChanged(Editable s) {
-                p();
+                refreshIconState();
             }
         });
-        p();
+        refreshIconState();
     }
 
     /** Shows the icon only while there is text. */
-    public void p() {
-        icon.setVisibility(i.length() > 0 ? View.VISIBLE : View.GONE);
+    public void refreshIconState() {
+        icon.setVisibility(editText.length() > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -11,21 +11,21 @@ import kotlin.math.roundToInt
 /**
  * Long-press handler: it shows a popup above the pressed view and always consumes the press.
  */
-class w_2(
-    val host: y_2,
+class EmojiLongClickListener(
+    val host: EmojiViewHolder,
     val context: Context
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        val emojiViewItem = host.r
-        val emojiPopupView = r_2(
+        val emojiViewItem = host.emojiViewItem
+        val emojiPopupView = EmojiPickerPopupView(
             context,
             view,
             emojiViewItem,
-            k_2(host, view, 1),
+            EmojiVariantClickListener(host, view, 1),
         )
-        // host.s is assigned here, before it is read through !! below; moving this later would
-        // throw.
-        host.s = s_2(context, emojiPopupView, view)
+        // host.popupViewController is assigned here, before it is read through !! below; moving this
+        // later would throw.
+        host.popupViewController = EmojiPickerPopupViewController(context, emojiPopupView, view)
         val location = IntArray(2)
         view.getLocationInWindow(location)
         // Center the popup horizontally over the clicked view and place it right above it
@@ -35,14 +35,14 @@ class w_2(
         // width 200 give 100 + 40 - 100 = 40.
         val yPos = location[1] - emojiPopupView.getPopupViewHeight()
 
-        val p = host.s!!.b
-        p.setBackgroundDrawable(
+        val popupWindow = host.popupViewController!!.popupWindow
+        popupWindow.setBackgroundDrawable(
             context.getDrawable(R.drawable.popup_view_rounded_background)
         )
-        p.setOutsideTouchable(true)
-        p.setTouchable(true)
-        p.setAnimationStyle(R.style.VariantPopupAnimation)
-        p.setElevation(
+        popupWindow.setOutsideTouchable(true)
+        popupWindow.setTouchable(true)
+        popupWindow.setAnimationStyle(R.style.VariantPopupAnimation)
+        popupWindow.setElevation(
             view.context.resources
                 .getDimensionPixelSize(R.dimen.emoji_picker_popup_view_elevation)
                 .toFloat()
@@ -50,7 +50,7 @@ class w_2(
         // Showing from a window without a valid token throws, so the user sees a toast instead of
         // a crash.
         try {
-            p.showAtLocation(view, Gravity.NO_GRAVITY, xPos.roundToInt(), yPos)
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, xPos.roundToInt(), yPos)
         } catch (e: WindowManager.BadTokenException) {
             Toast.makeText(
                 context,

@@ -5,7 +5,7 @@ import androidx.core.view.ViewKt
 import com.evrizo.mobile.android.sonera.R
 
 public fun View.dispatchDisposeListeners() {
-  for (view: View in ViewKt.a(this)) {
+  for (view: View in ViewKt.getAllViews(this)) {
     val listeners = view.getOrCreateHolder().listeners
     // Notify in reverse order of registration
     for (i in listeners.lastIndex downTo 0) {

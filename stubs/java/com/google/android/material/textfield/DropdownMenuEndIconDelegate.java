@@ -6,18 +6,18 @@ package com.google.android.material.textfield;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import androidx.emoji2.emojipicker.x_2;
+import androidx.emoji2.emojipicker.SharedClickListener;
 
-public class g_2 {
+public class DropdownMenuEndIconDelegate {
     private final AutoCompleteTextView autoCompleteTextView;
 
-    public g_2(AutoCompleteTextView autoCompleteTextView, View icon) {
+    public DropdownMenuEndIconDelegate(AutoCompleteTextView autoCompleteTextView, View icon) {
         this.autoCompleteTextView = autoCompleteTextView;
-        icon.setOnClickListener(new x_2(this, 2));
+        icon.setOnClickListener(new SharedClickListener(this, 2));
     }
 
     /** Opens the dropdown, or closes it when it shows. */
-    public void t() {
+    public void showHideDropdown() {
         if (autoCompleteTextView.isPopupShowing()) {
             autoCompleteTextView.dismissDropDown();
         } else {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-class r_2(
+class EmojiPickerPopupView(
     context: Context,
     targetEmojiView: View,
     emojiViewItem: EmojiViewItem,

@@ -7,16 +7,16 @@ package androidx.emoji2.emojipicker
 import android.view.View
 import android.widget.TextView
 
-class k_2(
-    val host: y_2,
+class EmojiVariantClickListener(
+    val host: EmojiViewHolder,
     val targetEmojiView: View,
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val variant = (view as TextView).text.toString()
-        host.r = EmojiViewItem(variant, host.r.variants)
+        host.emojiViewItem = EmojiViewItem(variant, host.emojiViewItem.variants)
         (targetEmojiView as TextView).text = variant
-        host.e.invoke(host, host.r)
-        host.s?.b?.dismiss()
+        host.onEmojiPickedListener.invoke(host, host.emojiViewItem)
+        host.popupViewController?.popupWindow?.dismiss()
     }
 }

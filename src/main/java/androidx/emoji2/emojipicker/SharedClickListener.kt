@@ -4,6 +4,9 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textfield.ClearTextEndIconDelegate
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate
+import com.google.android.material.textfield.PasswordToggleEndIconDelegate
 import com.evrizo.mobile.android.ui.NoOpClickListener
 import com.evrizo.mobile.android.ui.fragments.ClosableFragment
 import com.evrizo.mobile.android.ui.fragments.SelectableFragment
@@ -12,7 +15,7 @@ import com.evrizo.mobile.android.ui.fragments.SelectableFragment
  * One listener shared by several actions. The target's type must match kind, or the cast below
  * throws ClassCastException.
  */
-class x_2: View.OnClickListener  {
+class SharedClickListener: View.OnClickListener  {
 
     val kind: Int
     val target: Any?
@@ -28,56 +31,56 @@ class x_2: View.OnClickListener  {
     }
 
 
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val holder = (target as y_2)
-                // The announcement is sent before host.e runs.
-                it.sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT)
-                holder.e.invoke(
+                val holder = (target as EmojiViewHolder)
+                // The announcement is sent before host.onEmojiPickedListener runs.
+                view.sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT)
+                holder.onEmojiPickedListener.invoke(
                     holder,
 
-                    holder.r
+                    holder.emojiViewItem
                 )
             }
 
             1 -> {
 
-                val target = (target as com.google.android.material.textfield.c_2)
-                val editText = target.i
-                // With no edit text, nothing is cleared and p() is not called.
+                val clearTextDelegate = (target as ClearTextEndIconDelegate)
+                val editText = clearTextDelegate.editText
+                // With no edit text, nothing is cleared and refreshIconState() is not called.
                 if (editText != null) {
                     editText.text?.clear()
-                    target.p()
+                    clearTextDelegate.refreshIconState()
                 }
 
             }
 
             2 -> {
-                (target as com.google.android.material.textfield.g_2).t()
+                (target as DropdownMenuEndIconDelegate).showHideDropdown()
             }
 
             3 -> {
 
-                val target = (target as com.google.android.material.textfield.n_2)
-                if (target.f != null) {
+                val passwordToggleDelegate = (target as PasswordToggleEndIconDelegate)
+                if (passwordToggleDelegate.editText != null) {
                     // Read before the transformation method changes.
-                    val selectionEnd = target.f!!.selectionEnd
+                    val selectionEnd = passwordToggleDelegate.editText!!.selectionEnd
 
                     // Toggles between states: a password method is removed, anything else becomes
                     // password.
-                    target.f!!.setTransformationMethod(
-                        if (target.f != null && target
-                                .f!!.transformationMethod is PasswordTransformationMethod
+                    passwordToggleDelegate.editText!!.setTransformationMethod(
+                        if (passwordToggleDelegate.editText != null && passwordToggleDelegate
+                                .editText!!.transformationMethod is PasswordTransformationMethod
                         ) null else PasswordTransformationMethod.getInstance()
                     )
 
                     // After the transformation method, the selection will be reset, so we need to
                     // restore its last location.
                     if (selectionEnd >= 0) {
-                        target.f!!.setSelection(selectionEnd)
+                        passwordToggleDelegate.editText!!.setSelection(selectionEnd)
                     }
-                    target.p()
+                    passwordToggleDelegate.refreshIconState()
 
                 }
 
@@ -93,8 +96,7 @@ class x_2: View.OnClickListener  {
 
             else -> {
                 // Covers kind 6 and any unmatched kind, so the target must be a Snackbar.
-                val cl = (target as Snackbar)
-                cl.b(1)
+                (target as Snackbar).dispatchDismiss(1)
             }
 
         }
