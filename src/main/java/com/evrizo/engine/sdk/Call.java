@@ -6,9 +6,6 @@ import java.util.List;
  * One call of the engine, as the app sees it.
  */
 public interface Call {
-    /**
-     * The order is a contract: Telecom's and the app's state switches match on ordinals.
-     */
     enum CallStates {
         Idle, Calling, CallingWithEarlyMedia, Ringing, Busy, Rejected, Failed, Connected, OnHold,
         RemoteHold, Resuming, Connecting, Transferring, Hangup, Holding, BlindTransferring, Declined,

@@ -1,6 +1,7 @@
 package com.evrizo.engine.sdk.telecom;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.telecom.CallAudioState;
 import android.telecom.Connection;
 
@@ -12,7 +13,7 @@ import com.evrizo.engine.sdk.telecom.impl.DummyCall;
  * Abstraction of a connection used by TelecomFramework.
  * This class defines all basic actions available on a call.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public abstract class CallConnection extends Connection
 {
     private static final String LOG_TAG = "CallConnection";

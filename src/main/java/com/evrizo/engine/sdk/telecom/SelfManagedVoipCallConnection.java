@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * call service and mirrors them into Telecom states. One constructor places an outgoing call, the
  * other wraps an existing call by id.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class SelfManagedVoipCallConnection extends CallConnection implements CallStateListener {
 
     private static final String LOG_TAG = "SelfManagedVoipCallConnection";
@@ -74,10 +74,10 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
         }
 
         try {
-            Call call = ((CallServiceImpl)engine.getCallService()).placeVoipCall(dialNumber.toString());
+            CallImplCS call = ((CallServiceImpl)engine.getCallService()).placeVoipCall(dialNumber.toString());
             engine.getCallService().registerCallStateListener(this);
-            ((CallImplCS)call).setCallConnection(this);
-            ((CallImplCS)call).setAudioController(engine.getAudioController());
+            call.setCallConnection(this);
+            call.setAudioController(engine.getAudioController());
             // setCall must come before setCurrentCallState. onCallStateChanged drops events whose
             // id differs from getCall(), so the initial state would be lost.
             setCall(call);
@@ -99,8 +99,6 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
             LogUtils.w(LOG_TAG, "Exception when trying to place call: ", Log.getStackTraceString(e));
             return;
         }
-
-        return;
     }
 
     /**
@@ -147,8 +145,6 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
             setDisconnected(new DisconnectCause(DisconnectCause.ERROR));
             destroy();
         }
-
-        return;
     }
 
     /**
@@ -183,27 +179,27 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
     }
 
     @Override
-    public void onCallCapabilitiesChanged(com.evrizo.engine.sdk.Call call) {
+    public void onCallCapabilitiesChanged(Call call) {
 
     }
 
     @Override
-    public void onCallDurationChanged(com.evrizo.engine.sdk.Call call, long i) {
+    public void onCallDurationChanged(Call call, long duration) {
 
     }
 
     @Override
-    public void onCallQualityChanged(com.evrizo.engine.sdk.Call call, double v) {
+    public void onCallQualityChanged(Call call, double quality) {
 
     }
 
     @Override
-    public void onCallRemotePartyChanged(com.evrizo.engine.sdk.Call call) {
+    public void onCallRemotePartyChanged(Call call) {
 
     }
 
     @Override
-    public void onCallStateChanged(com.evrizo.engine.sdk.Call call, Call.CallStates callState) {
+    public void onCallStateChanged(Call call, Call.CallStates callState) {
         LogUtils.d(LOG_TAG, "onCallStateChanged to state " + callState + " for call " + call.getUniqueId());
 
         // Events for other calls are ignored.
@@ -211,53 +207,51 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
             return;
         }
 
-        // Cases are ordinals of Call.CallStates
-        switch (callState.ordinal()) {
-            // Reordering or inserting Call.CallStates constants silently changes this mapping.
-            case 0:
+        switch (callState) {
+            case Idle:
                 setDialing();
                 break;
-            case 1:
+            case Calling:
             // Both states show as dialing with the ringback tone turned off.
-            case 2:
+            case CallingWithEarlyMedia:
                 setDialing();
                 // Don't play the remote ringing tone
                 setRingbackRequested(false);
                 updateCallInfoData();
                 break;
-            case 3:
+            case Ringing:
                 setRinging();
                 updateCallInfoData();
                 break;
-            case 4:
+            case Busy:
                 setDisconnected(new DisconnectCause(DisconnectCause.BUSY));
                 break;
-            case 5:
+            case Rejected:
                 setDisconnected(new DisconnectCause(DisconnectCause.REJECTED));
                 break;
-            case 6:
+            case Failed:
                 setDisconnected(new DisconnectCause(DisconnectCause.ERROR));
                 break;
-            case 7:
+            case Connected:
             // Active states restore VoIP audio mode.
-            case 10:
+            case Resuming:
                 setActive();
                 setAudioModeIsVoip(true);
                 break;
-            case 8:
-            case 9:
-                // These held states leave VoIP audio mode. State 15 holds without changing audio
-                // mode.
+            case OnHold:
+            case RemoteHold:
+                // These held states leave VoIP audio mode. BlindTransferring holds without changing
+                // audio mode.
                 setOnHold();
                 setAudioModeIsVoip(false);
                 break;
-            case 13:
+            case Hangup:
                 setDisconnected(new DisconnectCause(DisconnectCause.LOCAL));
                 break;
-            case 15:
+            case BlindTransferring:
                 setOnHold();
                 break;
-            case 18:
+            case Terminated:
                 // Final state. The listener is removed first so no more events reach this
                 // connection. It is then disconnected with a cause before destroy.
                 mEngine.getCallService().unRegisterCallStateListener(this);
@@ -272,7 +266,7 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
     }
 
     @Override
-    public void onCallTransferStatusChanged(com.evrizo.engine.sdk.Call call, TransferStatus transferStatus) {
+    public void onCallTransferStatusChanged(Call call, TransferStatus transferStatus) {
 
     }
 
@@ -293,9 +287,9 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
         // Incoming-call UI is requested only for incoming calls in Ringing, Idle or Connecting.
         if (getCall().isIncoming()) {
             // Make sure call is incoming and in one the following states
-            if ((getCall().getCallState() == com.evrizo.engine.sdk.Call.CallStates.Ringing) ||
-                    (getCall().getCallState() == com.evrizo.engine.sdk.Call.CallStates.Idle) ||
-                    (getCall().getCallState() == com.evrizo.engine.sdk.Call.CallStates.Connecting)) {
+            if ((getCall().getCallState() == Call.CallStates.Ringing) ||
+                    (getCall().getCallState() == Call.CallStates.Idle) ||
+                    (getCall().getCallState() == Call.CallStates.Connecting)) {
                 isCallStateReadyForUi = true;
             }
         }
@@ -305,10 +299,10 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
         }
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     @Override
     public void onSilence() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Connection#onSilence only exists from API level 29
             super.onSilence();
         }

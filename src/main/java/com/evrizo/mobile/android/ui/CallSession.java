@@ -140,7 +140,7 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
     public final void onClick(View v) {
         // NEW_TASK is needed because the activity is started from the application context, not
         // from an activity.
-        Intent intent = new Intent("com.evrizo.mobile.android.midcall");
+        Intent intent = new Intent(MainFragmentActivity.ACTION_MIDCALL);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.evrizo.mobile.android.sonera");
         application.startActivity(intent);

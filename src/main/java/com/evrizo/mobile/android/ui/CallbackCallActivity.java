@@ -24,6 +24,7 @@ import callback.CallbackErrorListener;
 import callback.CallbackResponseListener;
 import callback.CallbackSession;
 
+import com.android.volley.Request;
 import com.evrizo.mobile.android.AvatarLoader;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
@@ -364,7 +365,7 @@ public class CallbackCallActivity extends BaseActivity {
                 builder.appendPath(answerPlace).appendPath(callbackSession.phoneNumber);
                 builder.appendQueryParameter("callback-via-gsm", "true");
                 // The outcome reaches the shared session through the response and error listeners.
-                JsonApiRequest request = new JsonApiRequest(1, builder.toString(), new JSONObject(),
+                JsonApiRequest request = new JsonApiRequest(Request.Method.POST, builder.toString(), new JSONObject(),
                         new CallbackResponseListener(callbackSession), new CallbackErrorListener(callbackSession));
                 EvrizoApplication.getInstance().getRequestQueue().add(request);
             }

@@ -13,7 +13,7 @@ public final class DialogDisableClickListener implements DialogInterface.OnClick
     }
 
     /**
-     * Reports only the negative choice. Unlike the flag click listener, it leaves
+     * Reports only the negative choice. Unlike SkipClickListener, it leaves
      * confirmationPending untouched.
      */
     @Override

@@ -13,7 +13,7 @@ public final class DialogEnableClickListener implements DialogInterface.OnClickL
     }
 
     /**
-     * Reports only the positive choice. Unlike the flag click listener, it leaves
+     * Reports only the positive choice. Unlike SkipClickListener, it leaves
      * confirmationPending untouched.
      */
     @Override

@@ -39,16 +39,15 @@ public class DonutChart extends View {
         super(context, attrs);
 
         // Compose XML Attributes into our object.
-        final TypedArray tts = context.getTheme().obtainStyledAttributes(attrs, DonutChartAttrs.STYLEABLE, 0, 0);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, DonutChartAttrs.STYLEABLE, 0, 0);
 
         try {
-            // Radius in pixels, read from the first styleable attribute. It defaults to 20 when
-            // unset.
-            radius = tts.getDimension(0, 20f);
+            // Radius in pixels. It defaults to 20 when unset.
+            radius = attributes.getDimension(R.styleable.DonutChart_radius, 20f);
         }
         finally {
             // release the TypedArray so that it can be reused.
-            tts.recycle();
+            attributes.recycle();
         }
 
         paint = new Paint();

@@ -57,24 +57,24 @@ public class GettingStartedActivity extends BaseActivity {
         }
         binding.activateButton.setOnClickListener(new ActivationSubmitClickListener(this));
         binding.loginForm.button.setOnClickListener(new CredentialSubmitClickListener(this));
-        binding.alternativeLoginLink.setOnClickListener(new EnableFlagClickListener(this));
-        binding.loginForm.backLink.setOnClickListener(new DisableFlagClickListener(this));
+        binding.alternativeLoginLink.setOnClickListener(new EnableAlternativeModeClickListener(this));
+        binding.loginForm.backLink.setOnClickListener(new DisableAlternativeModeClickListener(this));
         binding.alternativeLoginInfo.setOnClickListener(new AlternativeLoginInfoClickListener(this));
         binding.activationCodeInfo.setOnClickListener(new ActivationCodeInfoClickListener(this));
         binding.phoneFormatInfo.setOnClickListener(new PhoneFormatInfoClickListener(this));
         binding.loginForm.passwordInfo.setOnClickListener(new PasswordInfoClickListener(this));
         binding.loginForm.usernameInfo.setOnClickListener(new UsernameInfoClickListener(this));
         binding.content.infoView.setOnClickListener(new VerificationInfoClickListener(this));
-        binding.usernameClear.setOnClickListener(new ClearEFieldListener(this));
-        binding.domainClear.setOnClickListener(new ClearBFieldListener(this));
-        binding.passwordClear.setOnClickListener(new ClearFFieldListener(this));
-        binding.form.codeButton.setOnClickListener(new ClearRFieldListener(this));
-        binding.form.numberClear.setOnClickListener(new ClearRRFieldListener(this));
-        binding.content.pinClear.setOnClickListener(new ClearTextListener(this));
-        binding.content.passwordClear.setOnClickListener(new ClearSecondTextListener(this));
+        binding.usernameClear.setOnClickListener(new ClearUsernameListener(this));
+        binding.domainClear.setOnClickListener(new ClearDomainListener(this));
+        binding.passwordClear.setOnClickListener(new ClearPasswordListener(this));
+        binding.form.codeButton.setOnClickListener(new ClearCodeListener(this));
+        binding.form.numberClear.setOnClickListener(new ClearNumberListener(this));
+        binding.content.pinClear.setOnClickListener(new ClearPinListener(this));
+        binding.content.passwordClear.setOnClickListener(new ClearContentPasswordListener(this));
         binding.form.resetButton.setOnClickListener(new ResetFormClickListener(this));
         binding.getStartedButton.setOnClickListener(new GettingStartedActionClickListener(this));
-        binding.skipButton.setOnClickListener(new GettingStartedFlagClickListener(this));
+        binding.skipButton.setOnClickListener(new SkipClickListener(this));
 
         updateMode();
         validateInput();

@@ -7,25 +7,25 @@ import android.text.TextWatcher;
 public final class InputTextWatcher implements TextWatcher {
 
 	/** Selects the handler: 0 validates the form, any other value passes the text on */
-	public final int inputType;
+	public final int mode;
 	/** The activity handling the events when the user input changes */
 	public final GettingStartedActivity activity;
 
-	public InputTextWatcher(GettingStartedActivity activity, int inputType) {
-		this.inputType = inputType;
+	public InputTextWatcher(GettingStartedActivity activity, int mode) {
+		this.mode = mode;
 		this.activity = activity;
 	}
 
 	@Override
-	public final void afterTextChanged(Editable caller) {
-		// Only afterTextChanged reacts. Type 0 revalidates the whole form and ignores the text.
-		// Any other type passes the edited text to handleInputChanged.
-		switch (inputType) {
+	public final void afterTextChanged(Editable s) {
+		// Only afterTextChanged reacts. Mode 0 revalidates the whole form and ignores the text.
+		// Any other mode passes the edited text to handleInputChanged.
+		switch (mode) {
 			case 0:
 				activity.validateForm();
 				break;
 			default:
-				activity.handleInputChanged(caller);
+				activity.handleInputChanged(s);
 				break;
 		}
 	}

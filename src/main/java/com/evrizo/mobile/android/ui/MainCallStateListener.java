@@ -32,14 +32,12 @@ public final class MainCallStateListener implements CallStateListener {
                 "MainFragmentLogs", "onCallStateChanged : " + call.getUniqueId() + " , " + state
         );
 
-        // Matches on the enum ordinal, so reordering or inserting constants in Call.CallStates
-        // changes which states these cases catch.
-        switch (state.ordinal()) {
-            case 3:
+        switch (state) {
+            case Ringing:
                 // From this state on, the volume keys control the ring stream.
                 activity.setVolumeControlStream(AudioManager.STREAM_RING);
                 break;
-            case 7:
+            case Connected:
                 // Volume keys now control the in-call stream. The contacts row is marked only when
                 // there is a remote party id, since that id is the last path segment of the row
                 // URI.

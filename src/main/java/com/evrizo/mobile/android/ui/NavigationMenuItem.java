@@ -72,7 +72,7 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
             return;
         }
 
-        this.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.SRC_ATOP);
+        this.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
     }
 
     public interface NavigationMenuItemCallback {

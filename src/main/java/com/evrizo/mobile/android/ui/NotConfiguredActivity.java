@@ -143,8 +143,8 @@ public class NotConfiguredActivity extends BaseActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; it closes the screen and consumes the event.
-        if (keyCode == 4) {
+        // The back key closes the screen and consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             return true;
         }

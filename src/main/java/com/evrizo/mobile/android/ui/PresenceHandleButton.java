@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -22,9 +23,9 @@ public class PresenceHandleButton extends AppCompatImageButton {
      */
     public void setNumberOfNotifications(int notificationCount) {
         if (notificationCount != 0) {
-            this.setBackgroundColor(0xFFFF0000);
+            this.setBackgroundColor(Color.RED);
         } else {
-            this.setBackgroundColor(0);
+            this.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.evrizo.mobile.android.ui;
 
 import android.animation.Animator;
-import android.content.SharedPreferences;
 
+import com.evrizo.mobile.android.SlideMenu;
 import com.evrizo.mobile.android.ui.fragments.SlideMenuFragment;
 
 /**
@@ -23,40 +23,27 @@ public final class SlideMenuItemAnimatorListener implements Animator.AnimatorLis
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		SlideMenuItem.SlideMenuItemCallback callback = menuItem.callback;
 		int itemId = menuItem.itemId;
 		// The item's callback must be a SlideMenuFragment, or this cast fails.
-		SlideMenuFragment fragment = (SlideMenuFragment) callback;
+		SlideMenuFragment fragment = (SlideMenuFragment) menuItem.callback;
 		// External items leave the highlighted selection unchanged.
 		if (!fragment.getMenuItem(itemId).menuItemObject.external) {
 			fragment.selectedItem = itemId;
 			fragment.updateSelection();
 		}
-		// All three flags are first set to true, then the chosen item clears one of them. Items 2
-		// and 11 clear chats, 4 clears calllog, and 9 clears voicemail.
-		SharedPreferences.Editor editor = fragment.settings.preferences.edit();
-		editor.putBoolean("chats", true);
-		editor.apply();
-		SharedPreferences.Editor editor2 = fragment.settings.preferences.edit();
-		editor2.putBoolean("calllog", true);
-		editor2.apply();
-		SharedPreferences.Editor editor4 = fragment.settings.preferences.edit();
-		editor4.putBoolean("voicemail", true);
-		editor4.apply();
-		if (itemId != 2 && itemId != 11) {
-			if (itemId == 4) {
-				SharedPreferences.Editor editor6 = fragment.settings.preferences.edit();
-				editor6.putBoolean("calllog", false);
-				editor6.apply();
-			} else if (itemId == 9) {
-				SharedPreferences.Editor editor6 = fragment.settings.preferences.edit();
-				editor6.putBoolean("voicemail", false);
-				editor6.apply();
+		// All three flags are first set to true, then the chosen item clears one of them. Chats
+		// and item 11 clear chats, the call log clears calllog, and voicemail clears voicemail.
+		fragment.settings.preferences.edit().putBoolean("chats", true).apply();
+		fragment.settings.preferences.edit().putBoolean("calllog", true).apply();
+		fragment.settings.preferences.edit().putBoolean("voicemail", true).apply();
+		if (itemId != SlideMenu.CHATS && itemId != 11) {
+			if (itemId == SlideMenu.CALL_LOG) {
+				fragment.settings.preferences.edit().putBoolean("calllog", false).apply();
+			} else if (itemId == SlideMenu.VOICEMAIL) {
+				fragment.settings.preferences.edit().putBoolean("voicemail", false).apply();
 			}
 		} else {
-			SharedPreferences.Editor editor6 = fragment.settings.preferences.edit();
-			editor6.putBoolean("chats", false);
-			editor6.apply();
+			fragment.settings.preferences.edit().putBoolean("chats", false).apply();
 		}
 		// Inform the hosting activity about the selected item
 		if (fragment.getActivity() != null) {

@@ -44,7 +44,7 @@ public class VoiceMailCallbackActivity extends BaseActivity {
     public String number;
     public String contactId;
     public String displayName;
-    public PhoneStateMonitor callManager;
+    public PhoneStateMonitor phoneStateMonitor;
     public String callbackUrl;
     public boolean hasCalled;
     public final CallbackSuccessReceiver callSuccessReceiver = new CallbackSuccessReceiver();
@@ -97,10 +97,10 @@ public class VoiceMailCallbackActivity extends BaseActivity {
 
         EvrizoApplication.getInstance().getRequestQueue().add(jsonRequest);
 
-        callManager = new PhoneStateMonitor();
+        phoneStateMonitor = new PhoneStateMonitor();
         // callStateListener is set by a field initializer, so it already exists here even though
         // it is declared last.
-        callManager.start(callStateListener);
+        phoneStateMonitor.start(callStateListener);
         ((TextView) findViewById(R.id.calling_name)).setText(getResources().getString(R.string.voice_mail_title) + displayName);
         ImageView imageView = findViewById(R.id.Calling_contact);
         if (contactId != null) {
@@ -128,9 +128,9 @@ public class VoiceMailCallbackActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        // callManager is null when onCreate returned early for a missing URL.
-        if (callManager != null) {
-            callManager.stop();
+        // phoneStateMonitor is null when onCreate returned early for a missing URL.
+        if (phoneStateMonitor != null) {
+            phoneStateMonitor.stop();
         }
         closeHandler.removeCallbacksAndMessages(null);
 
@@ -196,12 +196,9 @@ public class VoiceMailCallbackActivity extends BaseActivity {
         }
     }
 
-    private class CallStateListener2 implements PhoneStateMonitor.PhoneStateCallback {
+    private class CallStateCallback implements PhoneStateMonitor.PhoneStateCallback {
 
-        /**
-         * Starts at 0, which is CALL_STATE_IDLE.
-         */
-        private int lastCallState = 0;
+        private int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
         @Override
         public final void onCallStateChanged(final int state) {
@@ -224,6 +221,6 @@ public class VoiceMailCallbackActivity extends BaseActivity {
         }
     }
 
-    public final CallStateListener2 callStateListener = new CallStateListener2();
+    public final CallStateCallback callStateListener = new CallStateCallback();
 
 }

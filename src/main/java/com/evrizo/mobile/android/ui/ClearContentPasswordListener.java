@@ -2,17 +2,17 @@ package com.evrizo.mobile.android.ui;
 
 import android.view.View;
 
-public final class ClearSecondTextListener implements View.OnClickListener {
+public final class ClearContentPasswordListener implements View.OnClickListener {
 
     public final GettingStartedActivity activity;
 
-    public ClearSecondTextListener(GettingStartedActivity activity) {
+    public ClearContentPasswordListener(GettingStartedActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-            // Clears only the password field; ClearTextListener clears the PIN field.
+            // Clears only the password field; ClearPinListener clears the PIN field.
             activity.binding.content.passwordInput.setText("");
     }
 

@@ -3,14 +3,14 @@ package com.evrizo.mobile.android.ui;
 import android.view.View;
 
 /** Clears the content of the username input */
-public final class ClearEFieldListener implements View.OnClickListener {
+public final class ClearUsernameListener implements View.OnClickListener {
 
 	/**
 	 * The activity whose binding holds the username input.
 	 */
 	public final GettingStartedActivity activity;
 
-	public ClearEFieldListener(GettingStartedActivity activity) {
+	public ClearUsernameListener(GettingStartedActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.evrizo.mobile.android.ui;
 import android.view.View;
 
 /** Clears the content of the form's number input */
-public final class ClearRRFieldListener implements View.OnClickListener {
+public final class ClearNumberListener implements View.OnClickListener {
 
 	/** The activity owning the input */
 	public final GettingStartedActivity activity;
 
-	public ClearRRFieldListener(GettingStartedActivity activity) {
+	public ClearNumberListener(GettingStartedActivity activity) {
 		this.activity = activity;
 	}
 

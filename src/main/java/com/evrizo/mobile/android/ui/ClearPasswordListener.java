@@ -3,12 +3,12 @@ package com.evrizo.mobile.android.ui;
 import android.view.View;
 
 /** Clears the content of the password input */
-public final class ClearFFieldListener implements View.OnClickListener {
+public final class ClearPasswordListener implements View.OnClickListener {
 
 	/** The activity owning the input */
 	public final GettingStartedActivity activity;
 
-	public ClearFFieldListener(GettingStartedActivity activity) {		
+	public ClearPasswordListener(GettingStartedActivity activity) {		
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Turns the alternative mode off and updates the activity.
  */
-public final class DisableFlagClickListener implements View.OnClickListener {
+public final class DisableAlternativeModeClickListener implements View.OnClickListener {
     public final GettingStartedActivity activity;
 
-    public DisableFlagClickListener(GettingStartedActivity activity) {
+    public DisableAlternativeModeClickListener(GettingStartedActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Turns the alternative mode on and updates the activity.
  */
-public final class EnableFlagClickListener implements View.OnClickListener {
+public final class EnableAlternativeModeClickListener implements View.OnClickListener {
     public final GettingStartedActivity activity;
 
-    public EnableFlagClickListener(GettingStartedActivity activity) {
+    public EnableAlternativeModeClickListener(GettingStartedActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.evrizo.mobile.android.ui;
 import android.view.View;
 
 /** Clears the content of the form's code input */
-public final class ClearRFieldListener implements View.OnClickListener {
+public final class ClearCodeListener implements View.OnClickListener {
 
 	/** The activity owning the input */
 	public final GettingStartedActivity activity;
 
-	public ClearRFieldListener(GettingStartedActivity activity) {		
+	public ClearCodeListener(GettingStartedActivity activity) {		
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.evrizo.mobile.android.ui;
 import android.view.View;
 
 /** Clears the content of the domain input */
-public final class ClearBFieldListener implements View.OnClickListener {
+public final class ClearDomainListener implements View.OnClickListener {
 
 	/** The activity owning the input */
 	public final GettingStartedActivity activity;
 
-	public ClearBFieldListener(GettingStartedActivity activity) {
+	public ClearDomainListener(GettingStartedActivity activity) {
 		this.activity = activity;
 	}
 

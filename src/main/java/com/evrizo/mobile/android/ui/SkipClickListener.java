@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the pending confirmation and reports a negative choice to the activity.
  */
-public final class GettingStartedFlagClickListener implements View.OnClickListener {
+public final class SkipClickListener implements View.OnClickListener {
     public final GettingStartedActivity activity;
 
-    public GettingStartedFlagClickListener(GettingStartedActivity activity) {
+    public SkipClickListener(GettingStartedActivity activity) {
         this.activity = activity;
     }
 
