@@ -3,6 +3,7 @@ package com.evrizo.mobile.android.eventchannel;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -43,7 +44,7 @@ import requests.DataChannelRequest;
  */
 public final class EventChannel {
    public final String baseUrl;
-   public final String clientId;
+   public final String ticket;
    public final String deviceId;
 
    /**
@@ -83,11 +84,11 @@ public final class EventChannel {
    /**
     * Polling starts here only when capabilities is non-null.
     */
-   public EventChannel(final String baseUrl, final String deviceId, final String clientId,
+   public EventChannel(final String baseUrl, final String deviceId, final String ticket,
       final Set capabilities) {
       this.baseUrl = baseUrl;
       this.deviceId = deviceId;
-      this.clientId = clientId;
+      this.ticket = ticket;
       this.capabilities = capabilities;
       this.subscriptions = null;
       if (capabilities != null) {
@@ -100,12 +101,12 @@ public final class EventChannel {
     * Adds the listener only when removeAfterMatch() is true, so the collection holds listeners to
     * remove. It is created on first use, so null means none.
     */
-   public static Collection collectIfPersistent(final ChannelListener listener, Collection persistent) {
+   public static Collection collectIfRemoveAfterMatch(final ChannelListener listener, Collection toRemove) {
       if (listener.removeAfterMatch()) {
-         if (persistent == null) persistent = new ArrayList(1);
-         persistent.add(listener);
+         if (toRemove == null) toRemove = new ArrayList(1);
+         toRemove.add(listener);
       }
-      return persistent;
+      return toRemove;
    }
 
    public final void enqueue(final EventMessage message) {
@@ -169,25 +170,24 @@ public final class EventChannel {
     * ConcurrentModificationException.
     */
    public final void dispatch(final EventMessage response) {
-      Collection collectedListeners = null;
+      Collection toRemove = null;
       // Iterate through listeners to determine what is being listened for
       for (final Iterator i = listeners.iterator(); i.hasNext();) {
          final ChannelListener listener = (ChannelListener) i.next();
          if (listener.getFilter().matches(response)) { // Listeners accept only matching responses
             listener.onResponse(response);
-            collectedListeners = collectIfPersistent(listener, collectedListeners);
+            toRemove = collectIfRemoveAfterMatch(listener, toRemove);
          }
       }
-      // Remove the received collectedListeners
-      removeListeners(collectedListeners);
+      // Remove the listeners that matched once
+      removeListeners(toRemove);
    }
 
    public final void sendRequest(final PollRequest request, final String body) {
-      final DataChannelRequest stringRequest = new DataChannelRequest(2, request.url.toString(), body,
-         new Response.Listener() {
+      final DataChannelRequest stringRequest = new DataChannelRequest(Request.Method.PUT, request.url.toString(), body,
+         new Response.Listener<String>() {
             @Override
-            public void onResponse(final Object message) {
-               String response = (String) message;
+            public void onResponse(final String response) {
                // Both callbacks remove the request, so a following triggerLongPoll is not blocked
                // by it.
                pendingRequests.remove(request);
@@ -197,12 +197,12 @@ public final class EventChannel {
                int offset = 0;
                // Loop through the response, parsing events into a list
                while (response.length() > offset) {
-                  final EventMessage message1 = new EventMessage();
+                  final EventMessage message = new EventMessage();
 
                   // Parse out command section (single line): "<method> <body length>[ <topic>]"
                   final int methodEnd = response.indexOf(' ', offset);
                   if (methodEnd == -1) throw new IllegalArgumentException("Message not complete in buffer");
-                  message1.method = response.substring(offset, methodEnd);
+                  message.method = response.substring(offset, methodEnd);
 
                   final int lengthStart = methodEnd + 1;
                   final int lengthEnd = response.indexOf(' ', lengthStart);
@@ -212,14 +212,14 @@ public final class EventChannel {
                   // length 5 and topic "a"; "EVT 5\n" gives topic "".
                   if (lengthEnd != -1 && topicEndOrNewline >= lengthEnd) {
                      bodyLength = Integer.parseInt(response.substring(lengthStart, lengthEnd).trim());
-                     message1.topic = response.substring(lengthEnd + 1, topicEndOrNewline).trim();
+                     message.topic = response.substring(lengthEnd + 1, topicEndOrNewline).trim();
                   } else {
                      bodyLength = Integer.parseInt(response.substring(lengthStart, topicEndOrNewline).trim());
-                     message1.topic = "";
+                     message.topic = "";
                   }
                   if (bodyLength < 0) throw new IllegalArgumentException("Malformed event message");
                   offset = topicEndOrNewline + 1;
-                  message1.type = EventMessage.Type.EVENT;
+                  message.type = EventMessage.Type.EVENT;
                   // Reads header lines until the blank line. Type stays EVENT unless a Request,
                   // Response, R-Response or Ack line sets it.
                   while (true) {
@@ -239,19 +239,19 @@ public final class EventChannel {
                      final String headerName = response.substring(offset, colon).trim();
                      final String headerValue = response.substring(colon + 1, newline).trim();
                      if ("Request".equals(headerName)) {
-                        message1.type = EventMessage.Type.REQUEST;
-                        message1.messageId = headerValue;
+                        message.type = EventMessage.Type.REQUEST;
+                        message.messageId = headerValue;
                      } else if ("Response".equals(headerName)) {
-                        message1.type = EventMessage.Type.RESPONSE;
-                        EventMessage.parseResponseHeader(headerValue, message1);
+                        message.type = EventMessage.Type.RESPONSE;
+                        EventMessage.parseResponseHeader(headerValue, message);
                      } else if ("R-Response".equals(headerName)) {
-                        message1.type = EventMessage.Type.RELIABLE_RESPONSE;
-                        EventMessage.parseResponseHeader(headerValue, message1);
+                        message.type = EventMessage.Type.RELIABLE_RESPONSE;
+                        EventMessage.parseResponseHeader(headerValue, message);
                      } else if ("Ack".equals(headerName)) {
-                        message1.type = EventMessage.Type.ACK;
-                        message1.messageId = headerValue;
+                        message.type = EventMessage.Type.ACK;
+                        message.messageId = headerValue;
                      } else {
-                        message1.headers.put(headerName, headerValue);
+                        message.headers.put(headerName, headerValue);
                      }
                      offset = newline + 1;
                   }
@@ -268,16 +268,15 @@ public final class EventChannel {
                      e.printStackTrace();
                   }
                   final String bodyString = stringBuilder.toString();
-                  message1.body = bodyString;
+                  message.body = bodyString;
                   // Offset counts chars while bodyLength counts bytes, so offset advances by the
                   // decoded body's length.
-                  offset += message1.body.length();
-                  responses.add(message1);
+                  offset += message.body.length();
+                  responses.add(message);
                }
 
                // Dispatch the Events
                for (final EventMessage event : responses) {
-                  Collection sampleDiscard = listeners;
                   AppLog.log(Log.DEBUG, "eventchannel", "RECEIVED:\r\n" + event);
                   // CONNECTED unpauses, adopts the topic as connectionId and resets pollAttempt. A
                   // missing Expires header makes parseInt throw.
@@ -288,17 +287,17 @@ public final class EventChannel {
                      final String expires = event.headers.get("Expires");
                      expiresSeconds = Integer.parseInt(expires);
                   } else {
-                     Collection discard = null;
+                     Collection toRemove = null;
                      switch (event.type) {
                      case EVENT:
-                        for (final Iterator it = sampleDiscard.iterator(); it.hasNext();) {
+                        for (final Iterator it = listeners.iterator(); it.hasNext();) {
                            final ChannelListener listener = (ChannelListener) it.next();
                            if (listener.getFilter().matches(event)) {
                               listener.onEvent(event);
-                              discard = collectIfPersistent(listener, discard);
+                              toRemove = collectIfRemoveAfterMatch(listener, toRemove);
                            }
                         }
-                        removeListeners(discard);
+                        removeListeners(toRemove);
                         break;
                      // Builds a default 200 Ok response with the request's id, lets matching
                      // listeners fill it via onRequest, then queues it.
@@ -309,22 +308,22 @@ public final class EventChannel {
                                  + event.type);
                         }
                         // else continue
-                        final EventMessage event1 = new EventMessage();
-                        event1.type = EventMessage.Type.RESPONSE;
-                        event1.method = event.method;
-                        event1.topic = "";
-                        event1.messageId = event.messageId;
-                        event1.statusCode = 200;
-                        event1.statusText = "Ok";
-                        for (final Iterator it = sampleDiscard.iterator(); it.hasNext();) {
+                        final EventMessage reply = new EventMessage();
+                        reply.type = EventMessage.Type.RESPONSE;
+                        reply.method = event.method;
+                        reply.topic = "";
+                        reply.messageId = event.messageId;
+                        reply.statusCode = 200;
+                        reply.statusText = "Ok";
+                        for (final Iterator it = listeners.iterator(); it.hasNext();) {
                            final ChannelListener listener = (ChannelListener) it.next();
                            if (listener.getFilter().matches(event)) {
-                              listener.onRequest(event, event1);
-                              discard = collectIfPersistent(listener, discard);
+                              listener.onRequest(event, reply);
+                              toRemove = collectIfRemoveAfterMatch(listener, toRemove);
                            }
                         }
-                        removeListeners(discard);
-                        enqueue(event1);
+                        removeListeners(toRemove);
+                        enqueue(reply);
                         break;
                      // Drops our queued request and queues an ACK so the reliable response is
                      // acknowledged. Only then are listeners notified.
@@ -337,12 +336,12 @@ public final class EventChannel {
                                  + event.type);
                         }
                         // else continue
-                        final EventMessage event2 = new EventMessage();
-                        event2.type = EventMessage.Type.ACK;
-                        event2.method = event.method;
-                        event2.topic = "";
-                        event2.messageId = event.messageId;
-                        enqueue(event2);
+                        final EventMessage ack = new EventMessage();
+                        ack.type = EventMessage.Type.ACK;
+                        ack.method = event.method;
+                        ack.topic = "";
+                        ack.messageId = event.messageId;
+                        enqueue(ack);
                         // 2. Hand the response to the listeners
                         dispatch(event);
                         break;
@@ -472,9 +471,9 @@ public final class EventChannel {
       }
    }
 
-   public final void removeListeners(final Collection disconnectedListeners) {
-      if (disconnectedListeners != null) {
-         for (final Iterator it = disconnectedListeners.iterator(); it.hasNext();) {
+   public final void removeListeners(final Collection toRemove) {
+      if (toRemove != null) {
+         for (final Iterator it = toRemove.iterator(); it.hasNext();) {
             listeners.remove(it.next());
          }
       }
@@ -511,7 +510,7 @@ public final class EventChannel {
          }
       }
       // Query for new events
-      String url = baseUrl + "?t=" + clientId;
+      String url = baseUrl + "?t=" + ticket;
       // Once connected, the id replaces the device parameter.
       if (connectionId != null) {
          url = url + "&id=" + connectionId;

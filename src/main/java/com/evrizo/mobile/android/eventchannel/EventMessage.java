@@ -163,8 +163,8 @@ public final class EventMessage {
       if (body != null) {
          try {
             bodyByteCount = body.getBytes("UTF-8").length;
-         } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
          }
          sb.append(bodyByteCount);
       } else {

@@ -14,11 +14,11 @@ import com.evrizo.mobile.android.sonera.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import observers.LoggingObserver;
-import sync.ContactSyncRepository;
-import sync.ContactSyncTask;
+import sync.JoinAudioTask;
+import sync.MeetingRepository;
 
 /**
  * Handles the option picked from the list of the dial-in dialog.
@@ -47,11 +47,11 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
                 // Join audio
                 if (localEvent != null) {
                     String id = localEvent.getEventId();
-                    ContactSyncRepository contactSyncRepository = ContactSyncRepository.getInstance(
+                    MeetingRepository meetingRepository = MeetingRepository.getInstance(
                             EvrizoApplication.getInstance());
-                    // Runs the sync task for the event id with a logging observer. Nothing is
+                    // Runs the join-audio task for the event id with a logging observer. Nothing is
                     // returned to the dialog.
-                    new ObservableCreate<>(new ContactSyncTask(contactSyncRepository, id)).subscribeOn(Schedulers.io()).observeOn(
+                    Observable.create(new JoinAudioTask(meetingRepository, id)).subscribeOn(Schedulers.io()).observeOn(
                             AndroidSchedulers.mainThread()).subscribe(new LoggingObserver());
                 }
                 break;

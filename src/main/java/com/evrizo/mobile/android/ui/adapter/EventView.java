@@ -78,25 +78,24 @@ public class EventView implements Parcelable {
      * never returned here, and the monthly and yearly variants each share one entry.
      */
     public final String getRecurrenceText() {
-        String[] ddListData = EvrizoApplication.getInstance()
+        String[] recurrenceNames = EvrizoApplication.getInstance()
                 .getResources()
                 .getStringArray(R.array.enhance_meeting_recurrance);
         switch (getRecurringType()) {
             case NONE:
-                EvrizoApplication.getInstance().getString(R.string.none);
                 return EvrizoApplication.getInstance().getString(R.string.none);
             case DAILY:
-                return ddListData[1];
+                return recurrenceNames[1];
             case WEEKLY:
-                return ddListData[2];
+                return recurrenceNames[2];
             case MONTHLY:
             case MONTHLY_ABSOLUTE:
             case MONTHLY_RELATIVE:
-                return ddListData[4];
+                return recurrenceNames[4];
             case YEARLY:
             case YEARLY_RELATIVE:
             case YEARLY_ABSOLUTE:
-                return ddListData[5];
+                return recurrenceNames[5];
             default:
                 return "";
         }

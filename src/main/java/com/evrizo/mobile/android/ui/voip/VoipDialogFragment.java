@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.databinding.Observable;
 
 import com.evrizo.engine.sdk.AudioController;
 import com.evrizo.engine.sdk.Call;
@@ -52,9 +51,9 @@ import com.evrizo.mobile.android.ui.BitmapUtils;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
@@ -148,9 +147,9 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         binding.setCallHighlighter(callHighlighter);
         binding.setAudioRouteHelper(audioRouteHelper);
 
-        callController.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        callController.addOnPropertyChangedCallback(new androidx.databinding.Observable.OnPropertyChangedCallback() {
             @Override
-            public final void onPropertyChanged(Observable sender, int id) {
+            public final void onPropertyChanged(androidx.databinding.Observable sender, int id) {
                 switch (id) {
                     case 3:
                         // getActivity() is checked first because requireActivity() throws when the
@@ -186,9 +185,9 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         });
 
         // When highlighting becomes enabled the dialpad is forced closed.
-        callHighlighter.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        callHighlighter.addOnPropertyChangedCallback(new androidx.databinding.Observable.OnPropertyChangedCallback() {
             @Override
-            public final void onPropertyChanged(Observable sender, int id) {
+            public final void onPropertyChanged(androidx.databinding.Observable sender, int id) {
                 if (id == 6 && callHighlighter.enabled) {
                     // dialpadVisible is cleared before notifying, so the controller's own listener
                     // also sees the dialpad as hidden.
@@ -434,7 +433,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         audioController.registerAudioManagerEventsListener(audioDeviceListener);
         // The refresh comes after registering, so the event it may trigger reaches
         // audioDeviceListener.
-        EvrizoApplication.getInstance().getEngine().getAudioController().refreshAudioDevicesList();
+        audioController.refreshAudioDevicesList();
 
     }
 
@@ -576,14 +575,14 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
      * Plain single-call look: full opacity, no background, inactive text colour. The group must
      * contain the name, state, chronometer and quality indicator views.
      */
-    public final void resetGroupStyle(ViewGroup callOne) {
+    public final void resetGroupStyle(ViewGroup group) {
         @ColorInt int color = getContext().getColor(R.color.voip_multicall_inactive_text_color);
-        callOne.setAlpha(1f);
-        callOne.setBackgroundResource(0);
-        ((TextView) callOne.findViewById(R.id.voip_remote_name)).setTextColor(color);
-        ((TextView) callOne.findViewById(R.id.voip_call_state)).setTextColor(color);
-        ((TextView) callOne.findViewById(R.id.call_chronometer)).setTextColor(color);
-        ((ImageView) callOne.findViewById(R.id.call_quality_indicator_view)).setColorFilter(color);
+        group.setAlpha(1f);
+        group.setBackgroundResource(0);
+        ((TextView) group.findViewById(R.id.voip_remote_name)).setTextColor(color);
+        ((TextView) group.findViewById(R.id.voip_call_state)).setTextColor(color);
+        ((TextView) group.findViewById(R.id.call_chronometer)).setTextColor(color);
+        ((ImageView) group.findViewById(R.id.call_quality_indicator_view)).setColorFilter(color);
     }
 
     @Override
@@ -734,22 +733,22 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
             return;
         }
         resetLayoutHeights();
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.callsLayout.firstCallSlot.getLayoutParams();
-        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
-        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
-        layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
-        layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_120);
-        binding.callsLayout.firstCallSlot.setLayoutParams(layoutParams);
+        FrameLayout.LayoutParams firstCallLp = (FrameLayout.LayoutParams) binding.callsLayout.firstCallSlot.getLayoutParams();
+        firstCallLp.gravity = Gravity.CENTER_HORIZONTAL;
+        firstCallLp.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
+        firstCallLp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
+        firstCallLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
+        firstCallLp.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_120);
+        binding.callsLayout.firstCallSlot.setLayoutParams(firstCallLp);
         binding.callsLayout.firstCallSlot.setVisibility(View.VISIBLE);
 
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) binding.callsLayout.secondCallSlot.getLayoutParams();
-        layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams1.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
-        layoutParams1.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
-        layoutParams1.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
-        layoutParams1.rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_120);
-        binding.callsLayout.secondCallSlot.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams secondCallLp = (FrameLayout.LayoutParams) binding.callsLayout.secondCallSlot.getLayoutParams();
+        secondCallLp.gravity = Gravity.CENTER_HORIZONTAL;
+        secondCallLp.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
+        secondCallLp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
+        secondCallLp.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_16);
+        secondCallLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_120);
+        binding.callsLayout.secondCallSlot.setLayoutParams(secondCallLp);
         binding.callsLayout.secondCallSlot.setVisibility(View.VISIBLE);
         binding.controls.getRoot().setVisibility(View.GONE);
 
@@ -801,25 +800,25 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
      * alpha 0.5 and no background. For a conference the participant list is rebuilt with the same
      * selection.
      */
-    public final void styleCallGroup(boolean selected, ViewGroup callOne, boolean isConference) {
+    public final void styleCallGroup(boolean selected, ViewGroup group, boolean isConference) {
 
         @ColorInt int color;
         int background;
 
         if (selected) {
-            callOne.setAlpha(1f);
+            group.setAlpha(1f);
             color = getContext().getColor(R.color.voip_multicall_active_text_color);
             background = R.drawable.active_voip_background;
         } else {
-            callOne.setAlpha(0.5f);
+            group.setAlpha(0.5f);
             color = getContext().getColor(R.color.voip_multicall_inactive_text_color);
             background = 0;
         }
-        callOne.setBackgroundResource(background);
-        ((TextView) callOne.findViewById(R.id.voip_remote_name)).setTextColor(color);
-        ((TextView) callOne.findViewById(R.id.voip_call_state)).setTextColor(color);
-        ((TextView) callOne.findViewById(R.id.call_chronometer)).setTextColor(color);
-        ((ImageView) callOne.findViewById(R.id.call_quality_indicator_view)).setColorFilter(color);
+        group.setBackgroundResource(background);
+        ((TextView) group.findViewById(R.id.voip_remote_name)).setTextColor(color);
+        ((TextView) group.findViewById(R.id.voip_call_state)).setTextColor(color);
+        ((TextView) group.findViewById(R.id.call_chronometer)).setTextColor(color);
+        ((ImageView) group.findViewById(R.id.call_quality_indicator_view)).setColorFilter(color);
         if (isConference) {
             setConferenceSpinner(selected);
         }
@@ -832,10 +831,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     public final void setConferenceSpinner(boolean selected) {
         try {
             if (binding.callOne.call.isConference()) {
-                List<CallParty> parties = binding.callOne.call.getParticipants();
-                // The cast requires getParticipants() to return an ArrayList; only
-                // IllegalStateException is caught below.
-                ArrayList<CallParty> listOfCallParty = withHeaderAndFooter((ArrayList<CallParty>) parties);
+                ArrayList<CallParty> listOfCallParty = withHeaderAndFooter(binding.callOne.call.getParticipants());
                 ParticipantAdapter adapter = new ParticipantAdapter(requireContext(), listOfCallParty, selected, binding.callOne.call, callController, VoipDialogFragment.this);
                 binding.callOne.conference.participantList.setAdapter(adapter);
                 AppLog.debug(TAG, "VoipDialogFragment setConferenceSpinner : CallOne");
@@ -845,8 +841,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
                 // passing it to views behind it.
                 binding.callOne.hitArea.setOnClickListener(new ClickNoOpFirst());
             } else {
-                List<CallParty> parties = binding.callTwo.call.getParticipants();
-                ArrayList<CallParty> listOfCallParty = withHeaderAndFooter((ArrayList<CallParty>) parties);
+                ArrayList<CallParty> listOfCallParty = withHeaderAndFooter(binding.callTwo.call.getParticipants());
                 ParticipantAdapter adapter = new ParticipantAdapter(requireContext(), listOfCallParty, selected, binding.callTwo.call, callController, VoipDialogFragment.this);
                 binding.callTwo.conference.participantList.setAdapter(adapter);
                 AppLog.debug(TAG, "VoipDialogFragment setConferenceSpinner : CallTwo");
@@ -909,10 +904,6 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         fadeIn.setDuration(400L);
         fadeIn.addTarget(R.id.controller);
 
-        Transition backFadeIn = new Fade(Fade.IN);
-        backFadeIn.setDuration(500L);
-        backFadeIn.addTarget(R.id.transparent_background_view);
-
         TransitionSet transitionSet = new TransitionSet();
         transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
         transitionSet.addTransition(boundTransition).addTransition(avatarBoundTransition).addTransition(fadeIn);
@@ -965,8 +956,8 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     }
 
     @Override
-    public final void onConferenceParticipantJoined(Call call, String s) {
-        AppLog.debug(TAG, "VoipDialogFragment onConferenceParticipantJoined : " + call.getUniqueId() + "  , state : " + call.getCallState().name() + ", ParticipantId : " + s);
+    public final void onConferenceParticipantJoined(Call call, String participantId) {
+        AppLog.debug(TAG, "VoipDialogFragment onConferenceParticipantJoined : " + call.getUniqueId() + "  , state : " + call.getCallState().name() + ", ParticipantId : " + participantId);
         refreshParticipants(call);
         if (call.canResume()) {
             call.resume();
@@ -990,7 +981,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
             ArrayList<CallParty> oldCallParties = adapter.participants;
             oldCallParties.clear();
             // Header and footer are added again, as the cleared list held them too.
-            oldCallParties.addAll(withHeaderAndFooter((ArrayList<CallParty>) call.getParticipants()));
+            oldCallParties.addAll(withHeaderAndFooter(call.getParticipants()));
             adapter.notifyDataSetChanged();
         }
     }
@@ -1001,8 +992,8 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     }
 
     @Override
-    public final void onConferenceParticipantLeft(Call call, String s) {
-        AppLog.debug(TAG, "VoipDialogFragment onConferenceParticipantLeft : " + call.getUniqueId() + "  , state : " + call.getCallState().name() + ", ParticipantId : " + s);
+    public final void onConferenceParticipantLeft(Call call, String participantId) {
+        AppLog.debug(TAG, "VoipDialogFragment onConferenceParticipantLeft : " + call.getUniqueId() + "  , state : " + call.getCallState().name() + ", ParticipantId : " + participantId);
         refreshParticipants(call);
     }
 
@@ -1019,8 +1010,8 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
     }
 
     @Override
-    public final void onConferenceRequestSucceeded(Call call, CallConferenceListener.CallConferenceRequest request, String s) {
-        AppLog.debug(TAG, "VoipDialogFragment onConferenceRequestSucceeded : " + call.getUniqueId() + "  , CallConferenceRequest : " + request.name() + ", ParticipantId : " + s);
+    public final void onConferenceRequestSucceeded(Call call, CallConferenceListener.CallConferenceRequest request, String participantId) {
+        AppLog.debug(TAG, "VoipDialogFragment onConferenceRequestSucceeded : " + call.getUniqueId() + "  , CallConferenceRequest : " + request.name() + ", ParticipantId : " + participantId);
         // Only Add successes refresh the participant list.
         switch (request) {
             case Add:
@@ -1056,7 +1047,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
         Context context = EvrizoApplication.getInstance();
         ContactPhotoLoader.from(context)
                 .load(call.getRemotePartyId(), true, false)
-                .onErrorResumeWith(new ContactPhotoSource(context, call.getRemotePartyId(), 3))
+                .onErrorResumeWith(new ContactPhotoSource(context, call.getRemotePartyId(), ContactPhotoSource.BY_ID))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
@@ -1070,8 +1061,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
                         // The avatar cache is written only when this call is the controller's
                         // active call. The view is updated either way.
                         if (!TextUtils.isEmpty(activeCallId) && !TextUtils.isEmpty(callToBeUpdated) && activeCallId.equals(callToBeUpdated)) {
-                            final boolean stored = AvatarCache.getInstance().store(call.getUniqueId(), BitmapUtils.toAvatarBitmap(bitmap));
-                            if (stored) {
+                            if (AvatarCache.getInstance().store(call.getUniqueId(), BitmapUtils.toAvatarBitmap(bitmap))) {
                                 EvrizoApplication.getInstance().refreshCallAvatar(call);
                             }
                         }
@@ -1111,7 +1101,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
      */
     public final void loadFallbackAvatar(Call call, ImageView contactPhoto) {
         if (!TextUtils.isEmpty(call.getRemotePartyDisplayName())) {
-            new ObservableCreate<Bitmap>(new ContactPhotoSource(getActivity(), call.getRemotePartyDisplayName(), 1))
+            Observable.create(new ContactPhotoSource(getActivity(), call.getRemotePartyDisplayName(), ContactPhotoSource.BY_NAME))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Bitmap>() {
@@ -1123,8 +1113,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
                             }
                             String callToBeUpdated = call.getUniqueId();
                             if (!TextUtils.isEmpty(activeCallId) && !TextUtils.isEmpty(callToBeUpdated) && activeCallId.equals(callToBeUpdated)) {
-                                final boolean stored = AvatarCache.getInstance().store(call.getUniqueId(), BitmapUtils.toAvatarBitmap(bitmap));
-                                if (stored) {
+                                if (AvatarCache.getInstance().store(call.getUniqueId(), BitmapUtils.toAvatarBitmap(bitmap))) {
                                     EvrizoApplication.getInstance().refreshCallAvatar(call);
                                 }
                             }
@@ -1301,7 +1290,7 @@ implements CallLifecycleListener, CallStateListener, CallConferenceListener {
      * Returns a new list of size n + 2 with the placeholder parties first and last; e.g. [A, B]
      * becomes [Header, A, B, Footer]. The input list is left unchanged.
      */
-    public static ArrayList<CallParty> withHeaderAndFooter(ArrayList<CallParty> list) {
+    public static ArrayList<CallParty> withHeaderAndFooter(List<CallParty> list) {
         final ArrayList<CallParty> callParties = new ArrayList<>();
         CallParty header = new CallParty("Header", null, null, null);
         CallParty footer = new CallParty("Footer", null, null, null);

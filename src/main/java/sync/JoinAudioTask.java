@@ -6,11 +6,11 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Asks the backend to join the meeting audio of one event and emits its answer.
  */
-public final class ContactSyncTask implements ObservableOnSubscribe<String> {
-    private final ContactSyncRepository repository;
+public final class JoinAudioTask implements ObservableOnSubscribe<String> {
+    private final MeetingRepository repository;
     private final String eventId;
 
-    public ContactSyncTask(ContactSyncRepository repository, String eventId) {
+    public JoinAudioTask(MeetingRepository repository, String eventId) {
         this.repository = repository;
         this.eventId = eventId;
     }

@@ -11,18 +11,18 @@ import com.evrizo.mobile.android.ServerSettings;
 /**
  * The backend's meeting requests, sent through the app's one request queue.
  */
-public final class ContactSyncRepository {
-    private static ContactSyncRepository instance;
+public final class MeetingRepository {
+    private static MeetingRepository instance;
 
     private final EvrizoApplication application;
 
-    private ContactSyncRepository(EvrizoApplication application) {
+    private MeetingRepository(EvrizoApplication application) {
         this.application = application;
     }
 
-    public static synchronized ContactSyncRepository getInstance(EvrizoApplication application) {
+    public static synchronized MeetingRepository getInstance(EvrizoApplication application) {
         if (instance == null || instance.application != application) {
-            instance = new ContactSyncRepository(application);
+            instance = new MeetingRepository(application);
         }
         return instance;
     }
