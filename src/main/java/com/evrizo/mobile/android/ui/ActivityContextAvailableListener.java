@@ -16,15 +16,15 @@ public final class ActivityContextAvailableListener implements OnContextAvailabl
     }
 
     /**
-     * The injected flag keeps the body from running twice. The casts throw ClassCastException
-     * unless the activity is a MainFragmentActivity with an ActivityComponent.
+     * The injected flag keeps the body from running twice. The cast throws ClassCastException
+     * unless the activity is a MainFragmentActivity.
      */
     @Override
     public final void onContextAvailable(Context context) {
         // Runs only once per activity.
         if (!activity.injected) {
             activity.injected = true;
-            ActivityComponent component = (ActivityComponent) activity.getComponent();
+            ActivityComponent component = activity.getComponent();
             MainFragmentActivity mainActivity = (MainFragmentActivity) activity;
         }
     }

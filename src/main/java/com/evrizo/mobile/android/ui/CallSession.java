@@ -69,15 +69,15 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
      * repeated call does nothing.
      */
     public final void removeOverlays() {
-        final WindowManager systemService = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager windowManager = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
 
-        if (systemService != null) {
+        if (windowManager != null) {
             if (overlayView != null) {
-                systemService.removeView(overlayView);
+                windowManager.removeView(overlayView);
                 overlayView = null;
             }
             if (anchorView != null) {
-                systemService.removeView(anchorView);
+                windowManager.removeView(anchorView);
                 anchorView = null;
             }
         }
@@ -111,16 +111,16 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
                         if (call != null) {
                             // Calls of an hour or more get an hour field, e.g. 3725 seconds shows
                             // as 1:02:05 and 125 seconds as 02:05.
-                            long sum = TimeUnit.HOURS.toSeconds(1);
-                            long time = call.getDuration();
+                            long oneHour = TimeUnit.HOURS.toSeconds(1);
+                            long duration = call.getDuration();
                             // get format based on duration
-                            String format = time >= sum ? "H:mm:ss" : "mm:ss";
+                            String format = duration >= oneHour ? "H:mm:ss" : "mm:ss";
                             SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
                             // UTC stops the local time zone offset from shifting the elapsed time.
                             formatter.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
                             // The duration is used as seconds, so it is scaled to milliseconds for
                             // the formatter.
-                            String text = formatter.format(time * 1000);
+                            String text = formatter.format(duration * 1000);
                             chronometer.setText(text);
                         }
                     }
@@ -193,9 +193,9 @@ public final class CallSession implements View.OnTouchListener, View.OnClickList
             params.x = lastX;
             params.y = lastY;
 
-            WindowManager systemService = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
-            if (systemService != null) {
-                systemService.updateViewLayout(overlayView, params);
+            WindowManager windowManager = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
+            if (windowManager != null) {
+                windowManager.updateViewLayout(overlayView, params);
             }
 
             // save flag to enable/disable onclicklistener of the overlay view

@@ -76,11 +76,11 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
                             manager.showDialInDialog(context, event);
                         }
                     });
-                    AlertDialog dialog1 = builder.create();
-                    dialog1.show();
+                    AlertDialog numbersDialog = builder.create();
+                    numbersDialog.show();
                     // The message view is looked up after show(), since the dialog's views exist
                     // only once it is shown. Selectable text lets the numbers be copied.
-                    TextView textView = (TextView) dialog1.findViewById(android.R.id.message);
+                    TextView textView = numbersDialog.findViewById(android.R.id.message);
                     if (textView != null) {
                         textView.setTextIsSelectable(true);
                     }

@@ -102,7 +102,7 @@ public class DonutChart extends View {
 
             // 270 degrees is the top of the circle, because canvas angles start at 3 o'clock and
             // grow clockwise.
-            int currentTextDeg = 270;
+            int startAngle = 270;
             ChartPortion chartPortion;
 
             for (int idx = 0; idx < chartPortions.size() ; idx++) {
@@ -112,28 +112,28 @@ public class DonutChart extends View {
                 // degrees. Because of rounding, the portions may not add up to exactly a full
                 // circle.
                 float percentage = (float)Math.round(((float)chartPortion.value * 100)/total);
-                float activeDeg = (percentage * 3.6f);
+                float sweepAngle = (percentage * 3.6f);
                 // arcTo treats the sweep mod 360, so a full 360 would draw nothing. 359.9 keeps a
                 // complete ring.
                 if (percentage == 100.0f) {
-                    activeDeg = 359.9f;
+                    sweepAngle = 359.9f;
                 }
 
                 setGradientColors(chartPortion.color, chartPortion.color);
 
                 arcPath = new Path();
                 arcPath.reset();
-                arcPath.arcTo(outerBounds, currentTextDeg, activeDeg, false);
+                arcPath.arcTo(outerBounds, startAngle, sweepAngle, false);
                 // The inner arc is traced backward so that the closed path outlines a ring
                 // segment.
-                arcPath.arcTo(innerBounds, currentTextDeg + activeDeg, -activeDeg, false);
+                arcPath.arcTo(innerBounds, startAngle + sweepAngle, -sweepAngle, false);
                 arcPath.close();
 
                 canvas.drawPath(arcPath, paint);
 
                 // The next start moves by the whole-degree part only. For example, 118.8 moves it
                 // by 118, so consecutive arcs overlap by the dropped fraction.
-                currentTextDeg = (currentTextDeg + (int)activeDeg) % 360;
+                startAngle = (startAngle + (int)sweepAngle) % 360;
 
                 cnt++;
             }

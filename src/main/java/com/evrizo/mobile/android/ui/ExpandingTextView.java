@@ -62,13 +62,13 @@ public class ExpandingTextView extends AppCompatTextView {
         textPaint.setTextSize(getTextSize());
         textPaint.getTextBounds(plainText, 0, plainText.length(), textBounds);
 
-        int w = getWidth();
-        w = (w == 0) ? getDefaultWidth() : w;
+        int width = getWidth();
+        width = (width == 0) ? getDefaultWidth() : width;
         // One line plus the whole number of widths the text spans. For example, 2000 px of text in
         // a 972 px view gives 1 + 2 = 3 lines.
         int lines = 1;
-        if (w > 0) {
-            lines += (int) Math.ceil(textBounds.width()) / w;
+        if (width > 0) {
+            lines += textBounds.width() / width;
         }
 
         // Expands from 0 to (line height + 6) per line. It is only built here and starts when the
@@ -76,7 +76,7 @@ public class ExpandingTextView extends AppCompatTextView {
         int[] values = new int[]{0, (getLineHeight() + 6) * lines};
         ValueAnimator animator = ValueAnimator.ofInt(values);
         animator.addUpdateListener(
-            new com.google.android.material.navigation.b_2(this, 6)
+            new HeightAnimatorUpdateListener(this)
         );
         this.animator = animator;
     }
@@ -89,7 +89,7 @@ public class ExpandingTextView extends AppCompatTextView {
             int[] values = new int[]{getHeight(), 0};
             ValueAnimator animator = ValueAnimator.ofInt(values);
             animator.addUpdateListener(
-                    new com.google.android.material.navigation.b_2(this, 6)
+                    new HeightAnimatorUpdateListener(this)
             );
             animator.addListener(new ExpandingTextAnimatorListener(this));
             animator.start();

@@ -74,13 +74,11 @@ public class NotConfiguredActivity extends BaseActivity {
 
                         // The inflated layout serves as both the binding root and its rootLayout
                         // field.
-                        NotConfiguredBinding notConfiguredBinding = new NotConfiguredBinding(rootLayout, appVersionInfo, rootLayout, loginTextView);
-
-                        this.binding = notConfiguredBinding;
+                        this.binding = new NotConfiguredBinding(rootLayout, appVersionInfo, rootLayout, loginTextView);
 
                         this.setContentView(rootLayout);
 
-                        this.setInsets((RelativeLayout) this.binding.rootLayout);
+                        this.setInsets(this.binding.rootLayout);
 
                         // Created here, but registered in onResume and unregistered in onPause.
                         this.receiver = new BroadcastReceiver() {
@@ -93,10 +91,10 @@ public class NotConfiguredActivity extends BaseActivity {
                             }
                         };
 
-                        TextView loginLink = (TextView) this.binding.loginWithUsernamePasswordTextview;
+                        TextView loginLink = this.binding.loginWithUsernamePasswordTextview;
                         loginLink.setPaintFlags(loginLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-                        ((TextView) this.binding.loginWithUsernamePasswordTextview).setOnClickListener(new View.OnClickListener() {
+                        this.binding.loginWithUsernamePasswordTextview.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
                                 NotConfiguredActivity activity = NotConfiguredActivity.this;
@@ -111,7 +109,7 @@ public class NotConfiguredActivity extends BaseActivity {
                             }
                         });
 
-                        ((TextView) this.binding.appVersionInfo).setText(CursorUtils.getVersionInfo());
+                        this.binding.appVersionInfo.setText(CursorUtils.getVersionInfo());
 
                         return;
                     }
@@ -198,7 +196,7 @@ public class NotConfiguredActivity extends BaseActivity {
             // Only the seventh tap reveals the link; later taps in the same run do nothing more.
             // Assumes onCreate has set binding.
             if (tapCount == 7) {
-                final TextView loginWithUsernamePasswordTextView = (TextView) this.binding.loginWithUsernamePasswordTextview;
+                final TextView loginWithUsernamePasswordTextView = this.binding.loginWithUsernamePasswordTextview;
                 loginWithUsernamePasswordTextView.setVisibility(TextView.VISIBLE);
             }
 

@@ -25,10 +25,10 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
     public int itemId;
     public int iconResourceId;
     public int badgesCount;
-    public boolean glowVisible;
+    public boolean glowAnimating;
     public boolean glowActive;
-    public boolean badgeHiding;
-    public boolean badgeAnimationDisabled;
+    public boolean glowHiding;
+    public boolean badgeAnimating;
 
     /**
      * Lets other classes call the private setBadgeText.
@@ -51,13 +51,13 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
         super(context, attrs);
 
         this.badgesCount = 0;
-        this.glowVisible = false;
+        this.glowAnimating = false;
         this.glowActive = false;
-        this.badgeHiding = false;
+        this.glowHiding = false;
         // -1 means unset; icon setters skip -1.
         this.itemId = -1;
         this.iconResourceId = -1;
-        this.badgeAnimationDisabled = false;
+        this.badgeAnimating = false;
 
         this.setOnClickListener(this);
     }
@@ -91,9 +91,9 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
     }
 
     public final void hideGlow(final View view, boolean animated) {
-        // Ignored while a hide animation runs; badgeHiding is set when it starts and cleared when
+        // Ignored while a hide animation runs; glowHiding is set when it starts and cleared when
         // it ends.
-        if (view == null || this.badgeHiding) {
+        if (view == null || this.glowHiding) {
             return;
         }
 
@@ -104,13 +104,13 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
             view.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation anim) {
-                    SlideMenuItem.this.badgeHiding = true;
+                    SlideMenuItem.this.glowHiding = true;
                 }
 
                 public final void onAnimationEnd(Animation anim) {
                     // INVISIBLE keeps the glow's layout space.
                     view.setVisibility(View.INVISIBLE);
-                    SlideMenuItem.this.badgeHiding = false;
+                    SlideMenuItem.this.glowHiding = false;
                 }
 
                 public final void onAnimationRepeat(Animation anim) {
@@ -154,8 +154,8 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
         }
 
         View glowView = this.findViewById(R.id.badge_glow_view);
-        // Skipped if the glow view is missing or glowVisible is already set.
-        if (glowView != null && !this.glowVisible) {
+        // Skipped if the glow view is missing or glowAnimating is already set.
+        if (glowView != null && !this.glowAnimating) {
             if (animated) {
                 Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.getInstance(), R.anim.grow_fadein_glow);
                 animation.setStartOffset(90);
@@ -173,7 +173,7 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
     public void setIconResourceId(int iconResourceId) {
         this.iconResourceId = iconResourceId;
 
-        TextView nameView = (TextView) this.findViewById(R.id.menu_item_name);
+        TextView nameView = this.findViewById(R.id.menu_item_name);
         // -1 leaves the current drawable in place.
         if (iconResourceId != -1) {
             nameView.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
@@ -198,7 +198,7 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
 
         ((TextView) this.findViewById(R.id.menu_item_name)).setText(menuItemObject.name);
 
-        TextView nameView = (TextView) this.findViewById(R.id.menu_item_name);
+        TextView nameView = this.findViewById(R.id.menu_item_name);
         int iconId = menuItemObject.iconResourceId;
         if (iconId != -1) {
             nameView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
@@ -228,12 +228,12 @@ public class SlideMenuItem extends LinearLayout implements View.OnClickListener 
 
     public final void updateBadges(int badgesCount, final boolean animated) {
         // The count is stored on both paths. On the animated path the badge text is not set here
-        // but left to BadgeAnimationListener.
+        // but left to SlideMenuItemAnimationListener.
         this.badgesCount = badgesCount;
 
         final View view = this.findViewById(R.id.menu_item_badges);
 
-        if (view != null && !this.badgeAnimationDisabled && animated) {
+        if (view != null && !this.badgeAnimating && animated) {
             Animation animation = AnimationUtils.loadAnimation(EvrizoApplication.getInstance(), R.anim.grow_fadein_glow);
             animation.setStartOffset(90);
             view.startAnimation(animation);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Keeps badgeAnimationDisabled true for the whole badge animation.
+ * Keeps badgeAnimating true for the whole badge animation.
  */
 public final class SlideMenuItemAnimationListener implements Animation.AnimationListener {
 	
@@ -21,7 +21,7 @@ public final class SlideMenuItemAnimationListener implements Animation.Animation
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		menuItem.badgeAnimationDisabled = false;
+		menuItem.badgeAnimating = false;
 		// The flag is cleared before the badge text is applied at the end.
 		SlideMenuItem.applyBadgeText(menuItem, view);
 	}
@@ -32,6 +32,6 @@ public final class SlideMenuItemAnimationListener implements Animation.Animation
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		menuItem.badgeAnimationDisabled = true;
+		menuItem.badgeAnimating = true;
 	}
 }

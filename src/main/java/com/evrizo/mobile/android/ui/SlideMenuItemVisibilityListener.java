@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * glowVisible is true only while the animation runs. The view is made visible when it ends.
+ * glowAnimating is true only while the animation runs. The view is made visible when it ends.
  */
 public final class SlideMenuItemVisibilityListener implements Animation.AnimationListener {
 
@@ -20,7 +20,7 @@ public final class SlideMenuItemVisibilityListener implements Animation.Animatio
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		menuItem.glowVisible = false;
+		menuItem.glowAnimating = false;
 		view.setVisibility(View.VISIBLE);
 	}
 
@@ -30,6 +30,6 @@ public final class SlideMenuItemVisibilityListener implements Animation.Animatio
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		menuItem.glowVisible = true;
+		menuItem.glowAnimating = true;
 	}
 }
