@@ -67,7 +67,7 @@ public final class EventChannel {
    public int pollAttempt = 1;
    public int expiresSeconds = 1800;
 
-   public final HashSet listeners = new HashSet();
+   public final HashSet<ChannelListener> listeners = new HashSet<>();
 
    /**
     * Counters for 410 Gone reconnects: up to maxFailures reconnects within failureWindowMs of the
@@ -172,8 +172,8 @@ public final class EventChannel {
    public final void dispatch(final EventMessage response) {
       Collection toRemove = null;
       // Iterate through listeners to determine what is being listened for
-      for (final Iterator i = listeners.iterator(); i.hasNext();) {
-         final ChannelListener listener = (ChannelListener) i.next();
+      for (final Iterator<ChannelListener> i = listeners.iterator(); i.hasNext();) {
+         final ChannelListener listener = i.next();
          if (listener.getFilter().matches(response)) { // Listeners accept only matching responses
             listener.onResponse(response);
             toRemove = collectIfRemoveAfterMatch(listener, toRemove);
@@ -267,8 +267,7 @@ public final class EventChannel {
                   } catch (final UnsupportedEncodingException e) {
                      e.printStackTrace();
                   }
-                  final String bodyString = stringBuilder.toString();
-                  message.body = bodyString;
+                  message.body = stringBuilder.toString();
                   // Offset counts chars while bodyLength counts bytes, so offset advances by the
                   // decoded body's length.
                   offset += message.body.length();
@@ -290,8 +289,8 @@ public final class EventChannel {
                      Collection toRemove = null;
                      switch (event.type) {
                      case EVENT:
-                        for (final Iterator it = listeners.iterator(); it.hasNext();) {
-                           final ChannelListener listener = (ChannelListener) it.next();
+                        for (final Iterator<ChannelListener> it = listeners.iterator(); it.hasNext();) {
+                           final ChannelListener listener = it.next();
                            if (listener.getFilter().matches(event)) {
                               listener.onEvent(event);
                               toRemove = collectIfRemoveAfterMatch(listener, toRemove);
@@ -315,8 +314,8 @@ public final class EventChannel {
                         reply.messageId = event.messageId;
                         reply.statusCode = 200;
                         reply.statusText = "Ok";
-                        for (final Iterator it = listeners.iterator(); it.hasNext();) {
-                           final ChannelListener listener = (ChannelListener) it.next();
+                        for (final Iterator<ChannelListener> it = listeners.iterator(); it.hasNext();) {
+                           final ChannelListener listener = it.next();
                            if (listener.getFilter().matches(event)) {
                               listener.onRequest(event, reply);
                               toRemove = collectIfRemoveAfterMatch(listener, toRemove);
@@ -371,17 +370,13 @@ public final class EventChannel {
                }
                final String details = error != null ? error.getMessage() : "";
                AppLog.error("eventchannel", String.valueOf(statusCode));
-               boolean gone = statusCode == HttpURLConnection.HTTP_GONE;
-               if (gone) {
+               if (statusCode == HttpURLConnection.HTTP_GONE) {
                   // Reacts only when the failed URL holds the current connectionId, so a late
                   // error from an older connection is ignored. Clearing connectionId makes the
                   // next poll connect with the device id again.
                   if (request.url != null && !TextUtils.isEmpty(connectionId)
                      && request.url.toString().contains(connectionId)) {
                      connectionId = null;
-
-                     int maxFailures = EventChannel.this.maxFailures;
-                     int failureWindowMs = EventChannel.this.failureWindowMs; // ms
 
                      if (failureCount == 0) {
                         firstFailureTime = System.currentTimeMillis();
@@ -462,9 +457,9 @@ public final class EventChannel {
     * weakly consistent, so removal while iterating is allowed.
     */
    public final void removeQueued(final EventMessage.Type withType, final String messageId) {
-      final Iterator it = queue.iterator();
+      final Iterator<EventMessage> it = queue.iterator();
       while (it.hasNext()) {
-         final EventMessage queued = (EventMessage) it.next();
+         final EventMessage queued = it.next();
          if (queued.type == withType && messageId.equals(queued.messageId)) {
             it.remove();
          }
@@ -484,8 +479,8 @@ public final class EventChannel {
     */
    public final void setPaused(final boolean paused) {
       this.paused = paused;
-      for (final Iterator i = listeners.iterator(); i.hasNext();) {
-         final ChannelListener listener = (ChannelListener) i.next();
+      for (final Iterator<ChannelListener> i = listeners.iterator(); i.hasNext();) {
+         final ChannelListener listener = i.next();
          if (this.paused) {
             listener.onDisconnected();
          } else {
@@ -498,14 +493,13 @@ public final class EventChannel {
       AppLog.log(Log.DEBUG, "eventchannel", "Entering TriggerLong Poll " + this);
       // Nothing is sent while paused, not even when forced.
       if (paused) return;
-      final LinkedBlockingDeque pending = pendingRequests;
-      AppLog.log(Log.DEBUG, "eventchannel", "Triggered Long Poll : " + pending.isEmpty());
-      if (!pending.isEmpty() && !force) // Already have one outstanding, nothing to be done.
+      AppLog.log(Log.DEBUG, "eventchannel", "Triggered Long Poll : " + pendingRequests.isEmpty());
+      if (!pendingRequests.isEmpty() && !force) // Already have one outstanding, nothing to be done.
          return;
       // Caps outstanding polls at 20 by dropping the oldest.
-      while (pending.size() > 20) {
+      while (pendingRequests.size() > 20) {
          try {
-            pending.removeFirst();
+            pendingRequests.removeFirst();
          } catch (NoSuchElementException e) {
          }
       }
@@ -530,10 +524,9 @@ public final class EventChannel {
          // Only a connected channel flushes the queue. Reliable messages are resent at most once
          // every 15 s until removed.
          if (connectionId != null) {
-            final LinkedBlockingDeque queue = this.queue;
             final Date now = new Date();
-            for (final Iterator it = queue.iterator(); it.hasNext();) {
-               final EventMessage event = (EventMessage) it.next();
+            for (final Iterator<EventMessage> it = queue.iterator(); it.hasNext();) {
+               final EventMessage event = it.next();
                switch (event.type) {
                case EVENT:
                case RESPONSE:
@@ -570,7 +563,7 @@ public final class EventChannel {
             final String data = payload.toString();
             AppLog.log(Log.DEBUG, "eventchannel", "SENDING:\r\n" + data);
             // Added before sending so a concurrent trigger sees a poll outstanding.
-            pending.addLast(request);
+            pendingRequests.addLast(request);
             sendRequest(request, data);
          } catch (Exception e) {
             AppLog.error("eventchannel", "triggerLongPoll exception: " + e.getMessage());

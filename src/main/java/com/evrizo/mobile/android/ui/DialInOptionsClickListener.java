@@ -41,12 +41,11 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // With a null event, both options do nothing.
-        final EventView localEvent = event;
         switch (which) {
             case 0:
                 // Join audio
-                if (localEvent != null) {
-                    String id = localEvent.getEventId();
+                if (event != null) {
+                    String id = event.getEventId();
                     MeetingRepository meetingRepository = MeetingRepository.getInstance(
                             EvrizoApplication.getInstance());
                     // Runs the join-audio task for the event id with a logging observer. Nothing is
@@ -57,14 +56,14 @@ public final class DialInOptionsClickListener implements DialogInterface.OnClick
                 break;
             case 1:
                 // Show Dial-in numbers
-                if (localEvent != null) {
+                if (event != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.dial_in_numbers_title);
                     String messageString = "<b> " + EvrizoApplication.getInstance().getString(
-                            R.string.meeting_id_title) + " " + localEvent.getPinCode() + "# </b>";
+                            R.string.meeting_id_title) + " " + event.getPinCode() + "# </b>";
                     // Missing numbers become "" so the message starts with the line breaks instead
                     // of the text "null".
-                    String numbers = TextUtils.isEmpty(localEvent.getDialInNumbers()) ? "" : localEvent.getDialInNumbers();
+                    String numbers = TextUtils.isEmpty(event.getDialInNumbers()) ? "" : event.getDialInNumbers();
                     Spanned message = Html.fromHtml(numbers + "<br><br>" + messageString, Html.FROM_HTML_MODE_LEGACY);
                     builder.P.mMessage = message;
                     // OK closes this dialog and reopens the options dialog for the same event,

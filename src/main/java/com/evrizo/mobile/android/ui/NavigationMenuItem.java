@@ -46,12 +46,8 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
             // receive this view.
             ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{this.getContext().getColor(R.color.slide_menu_left_selected_upper_value), this.getContext().getColor(R.color.slide_menu_left_selected)});
 
-            BackgroundColorUpdateListener2 naviItemColorListener = new BackgroundColorUpdateListener2(this);
-            animator.addUpdateListener(naviItemColorListener);
-
-            NavigationItemAnimatorListener animatorListener = new NavigationItemAnimatorListener(this, this);
-
-            animator.addListener(animatorListener);
+            animator.addUpdateListener(new BackgroundColorUpdateListener2(this));
+            animator.addListener(new NavigationItemAnimatorListener(this, this));
 
             animator.setDuration(200);
 
