@@ -46,7 +46,7 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
             // receive this view.
             ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{this.getContext().getColor(R.color.slide_menu_left_selected_upper_value), this.getContext().getColor(R.color.slide_menu_left_selected)});
 
-            animator.addUpdateListener(new BackgroundColorUpdateListener2(this));
+            animator.addUpdateListener(new NavigationItemColorListener(this));
             animator.addListener(new NavigationItemAnimatorListener(this, this));
 
             animator.setDuration(200);

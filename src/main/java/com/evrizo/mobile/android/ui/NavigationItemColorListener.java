@@ -2,8 +2,8 @@ package com.evrizo.mobile.android.ui;
 
 import android.animation.ValueAnimator;
 
-public final class BackgroundColorUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
-  public BackgroundColorUpdateListener2(NavigationMenuItem item) {
+public final class NavigationItemColorListener implements ValueAnimator.AnimatorUpdateListener {
+  public NavigationItemColorListener(NavigationMenuItem item) {
     this.item = item;
   }
 
